@@ -62,7 +62,7 @@ public class IlnkDevice extends P2PDevice implements Chooseable {
         bgPath = in.readString();
         checked = in.readByte() != 0;
         sdTotal = in.readLong();
-        sdStatus = in.readByte();
+        sdStatus = in.readInt();
         timeZone = in.readInt();
         battery = in.readInt();
         powerSupply = in.readInt();

@@ -352,7 +352,7 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
         LogUtils.log(TAG+" 跳转：canJump="+canJump+",bAdErr="+bAdErr+",bAdDis="+bAdDis);
         // If the service is not ready yet, the ad end is recorded in bAdErr so that onServiceReady
         // navigates later.
-        if(canJump) {
+        if(canJump && !isFinishing()) {
             if (isStartActivity)
                 this.startActivity(new Intent(this, TabMainActivity.class));
             this.finish();
@@ -538,14 +538,14 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
 
     private void toGo(){
         // If the P2P library is not ready, the service is started and a thread waits for it.
-        // Otherwise canJump is set and the ad callback does the navigation.
+        // Otherwise onServiceReady sets canJump and navigates if the ad has already ended.
         if (!IlnkConstant.isIlnkLibP2pOK) {
             LogUtils.log("IlnkService.notReady-----------");
             MyApp.getInstance().startIlnkService(LauncherAty.this);
             mSvsThread = new ServiceWaitThread();
             mSvsThread.start();
         } else {
-            canJump = true;
+            onServiceReady();
         }
         LogUtils.log(TAG +" 跳转：canJump="+canJump+",bAdErr="+bAdErr+",bAdDis="+bAdDis);
     }

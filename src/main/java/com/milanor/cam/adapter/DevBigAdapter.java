@@ -136,7 +136,7 @@ public class DevBigAdapter extends BaseQuickAdapter<IlnkDevice, DevBigAdapter.De
 				String devBgPath2;
 				// For example, photo dir + "ABC" + "/device_bg_kj.jpg". This load uses Glide's
 				// default caching.
-				devBgPath2 = EdwinFileUtil.getPhotoDirPath(mContext, false) + item.getDevId() + "/" + "device_bg_kj.jpg";
+				devBgPath2 = EdwinFileUtil.getPhotoDirPath(mContext, false) + item.getDevId().replace("-", "") + "/" + "device_bg_kj.jpg";
 				if (FileUtil.isFileExist(devBgPath2)) {
 					Glide.with(mContext).load(devBgPath2)
 							.centerCrop()

@@ -268,10 +268,10 @@ public class AboutAty extends BaseMyAty implements UITableView.TableClickListene
                 Log.e(TAG, "UI   :onClose");
                 // 广告关闭后的回调，包括点击了广告的[x]不喜欢或者点击了视频播放完毕的[x]按钮
                 if (mAdapter != null) {
-                    // The map only holds ads that onADReceive placed; the stored Integer is
-                    // unboxed to int.
-                    int adPosition = mAdapter.mAdViewPositionMap.get(nativeExpressADView);
-                    mAdapter.removeADView(adPosition, nativeExpressADView);
+                    // The map only holds ads that onADReceive placed; an ad never placed has
+                    // nothing to remove.
+                    Integer adPosition = mAdapter.mAdViewPositionMap.get(nativeExpressADView);
+                    if (adPosition != null) mAdapter.removeADView(adPosition, nativeExpressADView);
                 }
             }
 

@@ -494,8 +494,8 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Both fields are copied on every password change. This throws if mWifiSettingBean is
-            // still null, so the bean must exist before etPsk text is set.
+            // Both fields are copied on every password change, once a network has been picked.
+            if (mWifiSettingBean == null) return;
             mWifiSettingBean.setSsid(tvSsid.getText().toString().trim());
             mWifiSettingBean.setPsk(etPsk.getText().toString().trim());
         }

@@ -1653,7 +1653,6 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                                 msg.setData(data);
                                 msg.what = MSG_P2P_CUSTNOTIFY;
                                 msg.sendToTarget();
-                                PPPPMsgHandler.sendEmptyMessage(MSG_P2P_CUSTNOTIFY);
                             }
                         }
                             break;
@@ -1750,7 +1749,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                 return;
             }
             dialog =new TwoButtonDialog();
-            IlnkDevice devInfo=MyApp.gFriendsMgr.gDeviceGet(0,devId,0);
+            IlnkDevice devInfo=MyApp.gFriendsMgr.gDeviceGet(0,devId,-1);
             String title = devInfo.getName();
             String msg = getString(R.string.hd_tips_ap_cfg);
             dialog.setTitle(title)
@@ -2025,6 +2024,15 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
 
                 case MSG_P2P_CUSTNOTIFY:
                     onP2pNotify(did);
+                    break;
+                case 8458: {
+                    byte[] bytedata = data.getByteArray("bytedata");
+                    if (bytedata != null)
+                        updateDevBackground(did, bytedata, bytedata.length);
+                    break;
+                }
+                case MSG_LEARN_RMTCTRL:
+                    rmtLearnCtrlPrc(did, sit);
                     break;
             }
         }
@@ -2422,7 +2430,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
         bundle.putInt("key_dev_type", tmp);
         // Types 65 and 25 and ids starting with "LNA" are routed separately. Type 65 still opens
         // live view directly.
-        if(tmp!=65&&tmp!=25&&!mCurOpEdwinDevice.getDevId().startsWith("LNA")){
+        if(tmp!=65&&tmp!=25&&!dev.getDevId().startsWith("LNA")){
             getContextDelegate().gotoActivity(LiveSingleAty.class, bundle);
         }else{
             if(tmp==65){
@@ -2431,7 +2439,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                 IlnkDevice p2p;
                 // The paired device found by sub-device id gets video started if it is online, or
                 // a session restart if it is offline, before live view opens.
-                p2p= MyApp.gFriendsMgr.gDeviceGet(0,mCurOpEdwinDevice.getSubDevId(),-1);
+                p2p= MyApp.gFriendsMgr.gDeviceGet(0,dev.getSubDevId(),-1);
                 if(p2p!=null){
                     LogUtils.log("get subDev "+p2p.toString());
                     if(p2p.isOnline()){

@@ -348,8 +348,9 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
                 Log.e(TAG, "UI   :onClose");
                 if (mAdapter != null) {
                     //获取该广告view的位置
-                    int position = mAdapter.mAdViewPositionMap.get(UNADFeedAdView);
-                    mAdapter.removeADView(position, UNADFeedAdView);
+                    Integer position = mAdapter.mAdViewPositionMap.get(UNADFeedAdView);
+                    if (position != null)
+                        mAdapter.removeADView(position, UNADFeedAdView);
                 }
             }
 
@@ -658,11 +659,12 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
             getContextDelegate().showToast(getString(R.string.max_playfiles));
             return;
         }
-        // With a single selection, the single-item screen is started after the audio permission
-        // check and the multi-play screen is also started.
+        // With a single selection, only the single-item screen is started, after the audio
+        // permission check.
         if (list.size() == 1) {
             crntPlayItem = list.get(0);
             permissionAudMicChk();
+            return;
         }
         playMulti(ret, list);
     }

@@ -633,7 +633,7 @@ public class AddDevByApConnAty extends BaseMyAty {
                 if (null == spnrList) spnrList = new ArrayList<String>();
                 if (null != spnrList && null != device) {
                     String strDID = IlnkUtils.formatP2pID(IlnkConstant.crntSSID);
-                    spnrList.add(strDID);
+                    pushNode2DevList(strDID);
                     mDevice = device;
 
                     // 先连接设备
@@ -1500,6 +1500,7 @@ public class AddDevByApConnAty extends BaseMyAty {
         // nothing-found text in the console.
         if (null != spnrList && spnrList.size() > 0) {
             tvDevStatus.setText(getString(R.string.searched_dev) + " " + spnrList.size());
+            llDev.setVisibility(View.VISIBLE);
         } else {
             tvScan.setText(getString(R.string.ft_tips_nop2pnode_find));
             llDev.setVisibility(View.GONE);

@@ -723,6 +723,15 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_COARSE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getContextDelegate().gotoActivity(AddDevByBleAty.class);
+            finish();
+        }
+    }
+
     /**
      * Leaving the foreground abandons any search, pairing target or config in progress. It also
      * unregisters both receivers, so their broadcasts no longer reach this screen.

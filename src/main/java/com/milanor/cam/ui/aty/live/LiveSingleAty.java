@@ -557,6 +557,8 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         updateBottomStatus(0, null);
         if (!isMonitor) {
             LogUtils.log("呼叫唤醒屏幕级全屏"); //呼叫唤醒屏幕级全屏
+            startConnectTimeThread();
+            startRingAndVibrator();
         } else {//手动进入
             LogUtils.log("手动进入");
             callView.setVisibility(View.GONE);
@@ -3431,6 +3433,10 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         callView.setVisibility(View.GONE);
         ivSSpk.setSelected(true);
         ctrlSpeak(true);
+        isMonitor = true;
+        executeStartStreamThread();
+        startVideoMonitorThread();
+        loadProgrossShow(true);
     }
 
     private void safelyReleaseWakelock() {

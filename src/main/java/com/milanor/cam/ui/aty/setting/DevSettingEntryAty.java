@@ -280,8 +280,10 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case REFRESH_QRCODE:
-                    case MSG_STATUSBAR_CLEAR:
                         startCreateBitmap((String) msg.obj);
+                        break;
+                    case MSG_STATUSBAR_CLEAR:
+                        updateBottomStatus(2, null);
                         break;
                     case SHOW_QRCODE_BITMAP:
                         ivQrCode.setImageBitmap(qrBitmap);
