@@ -5,6 +5,7 @@ set -euo pipefail
 target=$1
 cd "$(dirname "$0")/.."
 aars=$target/aar
+rm -f "$target/test-cameras.state"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 args=() packages=()
 for aar in "$aars"/*.aar; do

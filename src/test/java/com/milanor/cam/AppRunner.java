@@ -12,7 +12,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +59,7 @@ import java.util.stream.Stream;
  * The app's host for the README's start command: runs the app in Robolectric as a phone would, following the
  * screens that it opens and closes, and takes steps from -Dsteps (separated by ';'):
  * tap:X, long:X (X an id name or a visible text), type:X=text, pick:text, back, wait:ms, file:path (answers a
- * picker). After each step it prints the screen and writes target/screens/NN.png. The app's storage is kept in
+ * picker), wifi:SSID (joins that network; empty: mobile data). The phone starts on Wi-Fi -Dwifi (HomeWiFi). After each step it prints the screen and writes target/screens/NN.png. The app's storage is kept in
  * target/app-state between runs unless -Dclean=true.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,7 @@ public class AppRunner {
     private Intent pendingPicker;
     private Screen pickerOwner;
     private Bitmap frame;
+    private int toastsShown;
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -87,6 +94,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("ilnk.cameras.state", "target/ilnk-cameras.state");
         Path root = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.milanor.cam-dataDir").getParent();
         if (Boolean.getBoolean("clean")) {
             delete(STATE);
@@ -98,6 +106,8 @@ public class AppRunner {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        setWifi(System.getProperty("wifi", "HomeWiFi"));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1);
         settle(500);
@@ -145,12 +155,29 @@ public class AppRunner {
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
+            case "wifi":
+                setWifi(arg);
+                break;
             case "file":
                 answerPicker(new File(arg));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** Joins the phone to the Wi-Fi network ssid, or leaves Wi-Fi for mobile data when it is empty. */
+    private void setWifi(String ssid) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        int type = ssid.isEmpty() ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid.isEmpty() ? "<unknown ssid>" : "\"" + ssid + "\"");
+        shadowOf(wm).setConnectionInfo(info);
+        wm.setWifiEnabled(!ssid.isEmpty());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper and the app's threads for the given time, following screens as they change. */
@@ -443,6 +470,10 @@ public class AppRunner {
         for (View root : roots()) {
             texts(root, sb);
         }
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            sb.append("  (toast) ").append(toastText(toasts.get(toastsShown))).append('\n');
+        }
         System.out.print(sb);
         if (stack.isEmpty()) {
             return;
@@ -466,6 +497,17 @@ public class AppRunner {
         File png = new File(dir, label.split(" ")[0] + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String toastText(android.widget.Toast toast) {
+        try {
+            Object shadow = org.robolectric.shadow.api.Shadow.extract(toast);
+            Field text = shadow.getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadow));
+        } catch (ReflectiveOperationException e) {
+            return "?";
         }
     }
 
