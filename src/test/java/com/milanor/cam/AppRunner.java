@@ -161,6 +161,13 @@ public class AppRunner {
             case "file":
                 answerPicker(new File(arg));
                 break;
+            case "refresh": // a pull on the SwipeRefreshLayout X: the spinner shows and its listener runs
+                androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) find(arg);
+                Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                srl.setRefreshing(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -383,33 +390,45 @@ public class AppRunner {
     }
 
     private void click(View v, boolean longPress) {
-        View target = v;
-        while (target != null) {
-            if (target.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) target.getParent();
-                int pos = list.getPositionForView(target);
+        for (View item = v; item != null; item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int pos = list.getPositionForView(item);
                 if (longPress) {
-                    target.performLongClick();
+                    item.performLongClick();
                 } else {
-                    list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                    list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
                 }
                 return;
             }
-            if (longPress ? target.isLongClickable() : target.isClickable() || target instanceof CompoundButton) {
-                if (longPress) {
-                    target.performLongClick();
-                } else {
-                    target.performClick();
-                }
-                return;
-            }
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
+        // a finger lands on the top-most control under the middle of the view
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getGlobalVisibleRect(r);
+        View hit = hit(v.getRootView(), r.centerX(), r.centerY(), longPress);
+        View target = hit != null ? hit : v;
         if (longPress) {
-            v.performLongClick();
+            target.performLongClick();
         } else {
-            v.performClick();
+            target.performClick();
         }
+    }
+
+    private View hit(View v, int x, int y, boolean longPress) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = hit(g.getChildAt(i), x, y, longPress);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return (longPress ? v.isLongClickable() : v.isClickable()) ? v : null;
     }
 
     /** Picks an item of a spinner or list by its text. */
