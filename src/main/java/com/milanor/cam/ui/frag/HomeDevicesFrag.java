@@ -95,6 +95,7 @@ import com.milanor.cam.ui.aty.device.AddDevByApConnAty;
 import com.milanor.cam.ui.aty.device.AddDevByQrScanAty;
 import com.milanor.cam.ui.aty.device.AddDevBySearchAty;
 import com.milanor.cam.ui.aty.device.AddDevModeChooseAty;
+import com.milanor.cam.ui.aty.live.LiveDoubleAty;
 import com.milanor.cam.ui.aty.live.LiveSingleAty;
 import com.milanor.cam.ui.aty.playback.PlayBackMultiAty;
 import com.milanor.cam.ui.aty.setting.DevAccessMgrAty;
@@ -383,7 +384,6 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
             }
         }
 
-        rvAd.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         rvAd.setLayoutManager(mLinearLayoutManager);
         // 预加载机制：保证滑动流畅
@@ -2428,13 +2428,13 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
         int tmp=AppUtils.getDevTypeByDev(dev);
         LogUtils.log("dType="+tmp+","+dev.toString());
         bundle.putInt("key_dev_type", tmp);
-        // Types 65 and 25 and ids starting with "LNA" are routed separately. Type 65 still opens
-        // live view directly.
+        // Types 65 and 25 and ids starting with "LNA" open the two-pane live view. Type 65 opens
+        // it directly.
         if(tmp!=65&&tmp!=25&&!dev.getDevId().startsWith("LNA")){
             getContextDelegate().gotoActivity(LiveSingleAty.class, bundle);
         }else{
             if(tmp==65){
-                getContextDelegate().gotoActivity(LiveSingleAty.class, bundle);
+                getContextDelegate().gotoActivity(LiveDoubleAty.class, bundle);
             }else{
                 IlnkDevice p2p;
                 // The paired device found by sub-device id gets video started if it is online, or
@@ -2447,7 +2447,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                     }else{
                         MyApp.gFriendsMgr.thSessionReStartEx(0,true, p2p);
                     }
-                    getContextDelegate().gotoActivity(LiveSingleAty.class, bundle);
+                    getContextDelegate().gotoActivity(LiveDoubleAty.class, bundle);
                 }else{
                     // With no paired device, live view is not opened and the tip is shown both in
                     // the status bar and as a toast.
@@ -2463,7 +2463,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
         if (lstSelected != null && lstSelected.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("key_dev_list", lstSelected);
-            bundle.putBoolean("key_playback_videoorphoto", bVid);
+            bundle.putInt("key_playback_videoorphoto", bVid ? 1 : 0);
             // Group 1 is passed for several devices and group 2 for one, matching the
             // single-device data screens.
             if (lstSelected.size() > 1)
