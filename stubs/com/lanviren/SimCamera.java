@@ -262,6 +262,9 @@ class SimCamera {
         }
         status = st;
         cb().CB_SessionStatus(did, sit, st);
+        if (st == 10 && (getInt("power", 0x11) & 0x01) == 0 && getInt("battery", 4100) < 3900) {
+            post(500, () -> notice(did, 3, 3, 0)); // low battery alarm
+        }
     }
 
     static int disconnect(String did) {
@@ -379,15 +382,17 @@ class SimCamera {
                 put("ntp", time.getNtp_enable());
                 put("clock", (long) time.getNow() * 1000 - System.currentTimeMillis());
                 ack(did, 0x1100 + sub);
+                notice(did, 0, 7, 0); // status changed: the app reads it again
                 break;
             }
             case 10: // shut down
                 off = true;
                 goDown(0, false);
                 break;
-            case 11: // reboot
+            case 11: // reboot: tells the app, then announces itself on the LAN once up again
                 ack(did, 0x1100 + sub);
-                goDown(5000, false);
+                notice(did, 0, 0, 0);
+                goDown(5000, onLan());
                 break;
             case 13: // factory settings
             case 14:
@@ -444,8 +449,13 @@ class SimCamera {
                 put("light", getInt("light", 0) ^ 1);
                 ack(did, 0x3100 + sub);
                 break;
-            case 102:
-            case 103:
+            case 102: // listen
+            case 103: // talk
+                if (bean instanceof IntegerBean) {
+                    put(sub == 2 ? "listen" : "talk", ((IntegerBean) bean).getValue());
+                }
+                ack(did, 0x3100 + sub);
+                break;
             case 106:
             case 107:
             case 109:
@@ -855,6 +865,7 @@ class SimCamera {
                 byte[] jpeg = frame(name(), rec, t0 + i * 200L);
                 out.write(jpeg);
                 bytes += jpeg.length;
+                sleepQuietly(20);
                 if (i % 25 == 24) {
                     cb.CB_FileUpDownMsg(did, sit, 2, new FileTransferBean(bytes, srcName));
                 }

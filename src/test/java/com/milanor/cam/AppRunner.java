@@ -336,13 +336,18 @@ public class AppRunner {
     }
 
     private View find(String key) {
-        for (View root : roots()) {
-            View v = find(root, key, true);
-            if (v == null) {
-                v = find(root, key, false);
-            }
-            if (v != null) {
-                return v;
+        for (int pass = 0; pass < 3; pass++) {
+            for (View root : roots()) {
+                View v = find(root, key, pass != 1, pass < 2);
+                if (v != null) {
+                    if (pass == 2) {
+                        // off screen in a scrolling view: the finger scrolls it into sight first
+                        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        frame();
+                    }
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view '" + key + "' on " + screenName());
@@ -352,8 +357,8 @@ public class AppRunner {
         return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
-    private View find(View v, String key, boolean exact) {
-        if (!onScreen(v)) {
+    private View find(View v, String key, boolean exact, boolean visible) {
+        if (visible ? !onScreen(v) : !v.isShown()) {
             return null;
         }
         if (exact && v.getId() > 0 && key.equals(idName(v))) {
@@ -372,7 +377,7 @@ public class AppRunner {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key, exact);
+                View found = find(g.getChildAt(i), key, exact, visible);
                 if (found != null) {
                     return found;
                 }

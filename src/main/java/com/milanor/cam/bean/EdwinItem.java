@@ -46,9 +46,4 @@ public class EdwinItem implements Chooseable {
     public int hashCode() {
         return val;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -51,7 +51,7 @@ public class LocalFileMgrAty extends BaseMyAty implements AdapterView.OnItemClic
         String dirTo = fromIntent.getStringExtra("key_dir_to");
         LogUtils.log("nodeType=" + fromIntent.getIntExtra("key_node_type", 1) + ",dir=" + dirFrom + dirTo);
         rootDir = new File(IlnkUtils.getIlnkFile(this), dirFrom != null ? dirFrom : "");
-        crntDir = dirTo != null ? new File(rootDir, dirTo) : rootDir;
+        crntDir = dirTo != null ? new File(rootDir.getPath() + "/" + dirTo) : rootDir;
         return true;
     }
 

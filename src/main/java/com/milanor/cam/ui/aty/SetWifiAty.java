@@ -188,11 +188,9 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
         btnSave.setOnClickListener(this);
         etPsk.addTextChangedListener(mOnTextWatcher);
         lyWifiInf.setVisibility(View.GONE);
-        // When the device starts offline, this hides the password background and makes the
-        // password field not focusable in touch mode.
-        if (!isOnline) {
-            onP2PStatusChanged();
-        }
+        // Shows the Wi-Fi fields for an online device. Offline, this hides the password background
+        // and makes the password field not focusable in touch mode.
+        onP2PStatusChanged();
         lvWifi.setOnItemClickListener(this);
         wifiAdapter = new WifiAdapter(this, wifiList);
         lvWifi.setAdapter(wifiAdapter);

@@ -2168,7 +2168,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                             listVideo.collapseGroup(i);
                     }
                 }
-                dataTvNmb.setText(getString(R.string.str_summry) + totalLclCount);
+                dataTvNmb.setText(getString(R.string.str_summry) + (isLocalOrPeer ? totalLclCount : totalRmtCount));
             }
         });
     }

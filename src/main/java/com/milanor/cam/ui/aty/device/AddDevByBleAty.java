@@ -190,8 +190,8 @@ public class AddDevByBleAty extends BaseMyAty {
         String w2B = needW2Ble.substring(posW2Ble, posW2Ble + maxLen);
         LogUtils.log("write " + w2B.length() + " chars,pos=" + posW2Ble);
         writeChar.setValue(w2B);
-        gatt.writeCharacteristic(writeChar);
         posW2Ble += maxLen;
+        gatt.writeCharacteristic(writeChar);
     }
 
     private BroadcastReceiver mBluetoothReceiver = new BroadcastReceiver() {

@@ -115,6 +115,9 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
     @Override
     protected void onResume() {
         super.onResume();
+        // Devices added meanwhile are known now; the new search lists the rest again.
+        devList.clear();
+        sAdapter.notifyDataSetChanged();
         startSearchNew();
     }
 

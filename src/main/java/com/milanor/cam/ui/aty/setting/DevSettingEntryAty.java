@@ -888,6 +888,8 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                         tvDevName.setText(strAlias);
                         DevAliasBean devicesBean = new DevAliasBean(strAlias);
                         IlnkApiMgr.AsynCmdSend(mDevice.getDevId(), mDevice.getSit(), 0, 15, devicesBean);
+                        MyApp.gFriendsMgr.gDevListUpdateOne(mDevice);
+                        postEdwinEvent(150, mDevice);
 
                     }
                 })
@@ -1594,7 +1596,8 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
 
             } else {
 
-                if (mDevice != null) {
+                // Not while a connect is under way (1, 2): each restart reports 1 again.
+                if (mDevice != null && mDevice.getStatus() != 1 && mDevice.getStatus() != 2) {
                     MyApp.gFriendsMgr.thSessionReStartEx(0, false, mDevice);
                 }
                 getContextDelegate().hideLoadDialog();
