@@ -317,6 +317,18 @@ class SimCamera {
         return nodes;
     }
 
+    /** The Wi-Fi given over BLE: the camera joins it and comes online there, as after a Wi-Fi set. */
+    static void joinWifi(String did, String ssid, String psk) {
+        SimCamera c = find(did);
+        if (c != null) {
+            c.put("wifi.mode", 0);
+            c.put("wifi.ssid", ssid);
+            c.put("wifi.psk", psk);
+            c.put("lan", true);
+            c.goDown(5000, true);
+        }
+    }
+
     // ---- commands ----
 
     static int command(String did, int sit, int main, int sub, Object bean) {

@@ -228,7 +228,7 @@ public class IlnkP2pNodesMgr {
     private void statusChk() {
         for (IlnkDevice dev : devArrayList) {
             int status = dev.getStatus();
-            if (dev.isOnline() || status == 1 || status == 11 || status == 16)
+            if (dev.isOnline() || status == 1 || status == 2 || status == 11 || status == 16)
                 continue;
             if (dev.getAutoConn() > 0 && dev.getReConnTimes() < dev.getAutoConn()) {
                 dev.setReConnTimes(dev.getReConnTimes() + 1);

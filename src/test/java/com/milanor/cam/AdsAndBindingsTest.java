@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanviren.bean.IlnkDevice;
-import com.lanviren.constants.IlnkConstant;
 import com.milanor.cam.ui.aty.AboutAty;
 import com.milanor.cam.ui.aty.TabMainActivity;
 import com.milanor.cam.ui.aty.data.MultiDevsDataAty;
@@ -51,11 +50,12 @@ public class AdsAndBindingsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartTest.newProcess();
     }
 
     @After
-    public void tearDown() {
-        IlnkConstant.isIlnkLibP2pOK = false;
+    public void tearDown() throws Exception {
+        StartTest.newProcess();
         AboutAty.FIRST_AD_POSITION = 0;
         MultiDevsDataAty.FIRST_AD_POSITION = 0;
         HomeEvntFrag.FIRST_AD_POSITION = 0;

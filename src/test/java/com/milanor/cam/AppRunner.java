@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -59,8 +60,9 @@ import java.util.stream.Stream;
  * The app's host for the README's start command: runs the app in Robolectric as a phone would, following the
  * screens that it opens and closes, and takes steps from -Dsteps (separated by ';'):
  * tap:X, long:X (X an id name or a visible text), type:X=text, pick:text, back, wait:ms, file:path (answers a
- * picker), wifi:SSID (joins that network; empty: mobile data). The phone starts on Wi-Fi -Dwifi (HomeWiFi). After each step it prints the screen and writes target/screens/NN.png. The app's storage is kept in
- * target/app-state between runs unless -Dclean=true.
+ * picker), wifi:SSID (joins that network; empty: mobile data), ble:ID, refresh:X (a pull to refresh). The phone
+ * starts on Wi-Fi -Dwifi (HomeWiFi). After each step it prints the screen and writes target/screens/NN.png. The
+ * app's storage is kept in target/app-state between runs unless -Dclean=true.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -106,6 +108,7 @@ public class AppRunner {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         setWifi(System.getProperty("wifi", "HomeWiFi"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -160,6 +163,9 @@ public class AppRunner {
                 break;
             case "file":
                 answerPicker(new File(arg));
+                break;
+            case "ble": // the camera ID offers itself over Bluetooth; the phone's Bluetooth goes on
+                com.lanviren.SimBleCamera.offer(app, arg);
                 break;
             case "refresh": // a pull on the SwipeRefreshLayout X: the spinner shows and its listener runs
                 androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) find(arg);
@@ -395,22 +401,20 @@ public class AppRunner {
     }
 
     private void click(View v, boolean longPress) {
-        for (View item = v; item != null; item = item.getParent() instanceof View ? (View) item.getParent() : null) {
-            if (item.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) item.getParent();
-                int pos = list.getPositionForView(item);
-                if (longPress) {
-                    item.performLongClick();
-                } else {
-                    list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
-                }
-                return;
-            }
-        }
         // a finger lands on the top-most control under the middle of the view
         android.graphics.Rect r = new android.graphics.Rect();
         v.getGlobalVisibleRect(r);
         View hit = hit(v.getRootView(), r.centerX(), r.centerY(), longPress);
+        if (hit == null || hit instanceof AdapterView) {
+            for (View item = v; item != null; item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+                if (item.getParent() instanceof AdapterView && !longPress) {
+                    AdapterView<?> list = (AdapterView<?>) item.getParent();
+                    int pos = list.getPositionForView(item);
+                    list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+            }
+        }
         View target = hit != null ? hit : v;
         if (longPress) {
             target.performLongClick();

@@ -9,10 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.lanviren.IlnkP2pNodesMgr;
+import com.lanviren.IlnkService;
 import com.lanviren.constants.IlnkConstant;
+import com.lanviren.database.TbIlnkDev;
+import com.milanor.cam.base.BaseMyAty;
 import com.milanor.cam.ui.aty.TabMainActivity;
+import com.nicky.framework.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,11 +42,30 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        newProcess();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        newProcess();
+    }
+
+    /** The app's static state as a new process has it: no service, database, devices or screens of another test. */
+    static void newProcess() throws Exception {
+        field(IlnkService.class, "instance").set(null, null);
+        field(TbIlnkDev.class, "instance").set(null, null);
+        ((List<?>) field(IlnkService.class, "appCallBacks").get(null)).clear();
+        ((List<?>) field(BaseMyAty.class, "sEventReceivers").get(null)).clear();
+        MyApp.addP2PAppCallBack(MyApp.gFileTransMgr);
+        IlnkP2pNodesMgr.devArrayList.clear();
         IlnkConstant.isIlnkLibP2pOK = false;
+        field(ClickUtil.class, "lastViewId").set(null, View.NO_ID);
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Runs the main looper and the app's threads until an activity is started or the time is up. */

@@ -212,6 +212,16 @@ public class AboutAty extends BaseMyAty implements UITableView.TableClickListene
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The own-identity scan (AddDevByQrScanAty type 4) may have replaced MyApp.p2pParam.
+        if (p2pParam != null && MyApp.p2pParam != null) {
+            p2pParam = MyApp.p2pParam;
+            tvAppID.setText(p2pParam.getP2pID());
+        }
+    }
+
     private void initData() {
         // The adapter shares mNormalDataList, so items appended in onADReceive show up after
         // notifyItemInserted.

@@ -116,9 +116,9 @@ public class FileTransProgAty extends BaseP2PAty {
                 if (item.finished) {
                     tvState.setText(getString(R.string.file_download_finish));
                     pbProg.setProgress(100);
-                } else if (item.size > 0) {
-                    tvState.setText(getString(R.string.tips_downloading) + item.done / 1000 + "/" + item.size / 1000 + "KB");
-                    pbProg.setProgress((int) (item.done * 100L / item.size));
+                } else if (item.size > 0 || item.done > 0) {
+                    tvState.setText(getString(R.string.tips_downloading) + item.done / 1000 + (item.size > 0 ? "/" + item.size / 1000 : "") + "KB");
+                    pbProg.setProgress(item.size > 0 ? (int) (item.done * 100L / item.size) : 0);
                 } else {
                     tvState.setText(getString(R.string.file_download_wait));
                     pbProg.setProgress(0);

@@ -241,6 +241,16 @@ public class HomeAboutFrag extends BaseMyFrag implements UITableView.TableClickL
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The own-identity scan (AddDevByQrScanAty type 4) may have replaced MyApp.p2pParam.
+        if (p2pParam != null && MyApp.p2pParam != null) {
+            p2pParam = MyApp.p2pParam;
+            tvAppID.setText(p2pParam.getP2pID());
+        }
+    }
+
+    @Override
     public View getVaryTargetView() {
         return null;
     }

@@ -300,7 +300,7 @@ public class AddDevByApConnAty extends BaseMyAty {
 
                 permissionAudMicChk();
 
-            } else {
+            } else if (dev.getStatus() != 1 && dev.getStatus() != 2) { // still connecting: no failed try
                 LogUtils.log("tryTimes--->" + tryTimes + ",status=" + mDevice.getStatus());
                 String strRegistedP2pID = IlnkUtils.formatP2pID(mDevice.getDevId());
                 final String pwdsaved = SharedPreferencesUtil.getStringData(getActivity(), strRegistedP2pID, IlnkConstant.DEFAULT_DEV_PWD);
@@ -762,6 +762,7 @@ public class AddDevByApConnAty extends BaseMyAty {
     private IlnkDevice createAndAddDev(String p2pid) {
         String strDID = IlnkUtils.formatP2pID(p2pid);
         IlnkDevice device = IlnkUtils.buildDevice(strDID, null, null);
+        device.setAutoConn(5); // reconnected once it has left the hotspot, as the other add ways do
         List<IlnkDevice> lstNodes = new ArrayList<IlnkDevice>();
         lstNodes.add(device);
         MyApp.gFriendsMgr.gDevlistAddDevs(lstNodes);

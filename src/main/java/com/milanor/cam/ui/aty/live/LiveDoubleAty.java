@@ -2325,7 +2325,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             // Folder is app files dir / library folder / device id without dashes / video, e.g. id
             // "ABC-123" gives ".../ABC123/video".
             sMainVidPath = IlnkUtils.getIlnkFile(getApplicationContext()) + "/" + IlnkService.libWkFolder + "/" + mDevice.getDevId().replace("-", "") + "/video";
-            String sMainVid = String.valueOf(System.currentTimeMillis()) + ".mp4";
+            String sMainVid = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
 
             File fileA = new File(sMainVidPath);
             if (!fileA.exists())
@@ -2339,7 +2339,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             LocalRecBean subRecBean = null;
             if (sDevice != null) {
                 sSubVidPath = IlnkUtils.getIlnkFile(getApplicationContext()) + "/" + IlnkService.libWkFolder + "/" + sDevice.getDevId().replace("-", "") + "/video";
-                String sSubVid = String.valueOf(System.currentTimeMillis()) + ".mp4";
+                String sSubVid = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
 
                 File fileB = new File(sSubVidPath);
                 if (!fileB.exists())

@@ -1651,7 +1651,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             String path = IlnkUtils.getIlnkFile(getApplicationContext()) +
                     "/" + MyApp.libWkFolder + "/" + mDevice.getDevId().replace("-", "")
                     + "/video";
-            String savefile = String.valueOf(System.currentTimeMillis()) + ".mp4";
+            String savefile = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
             File fileCheck = new File(path);
             if (!fileCheck.exists()) {
                 fileCheck.mkdirs();

@@ -881,7 +881,10 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                     @Override
                     public void onClick(View v) {
                         String strAlias = dialog.GetInputStr();
-
+                        if (strAlias.isEmpty()) {
+                            getContextDelegate().showToast(R.string.tips_name_empty);
+                            return;
+                        }
 
                         LogUtils.log("改名=" + strAlias);
                         mDevice.setDevName(strAlias);
