@@ -213,8 +213,9 @@ public class DeviceListTest {
         DialogFragment offer = dialog(frag, "__DEL_DLG__");
         assertTrue(((TextView) offer.getDialog().findViewById(R.id.dlg_tv_detail)).getText().toString().contains(GARAGE));
         offer.getDialog().findViewById(R.id.dlg_btn_ok).performClick();
-        // the page ignores its own add event: the status check (every 10 s) connects it
-        waitStatus(GARAGE, 11, 12000);
+        // the page ignores its own add event: the status check (every 10 s; at once here) connects it
+        MyApp.gFriendsMgr.nodeChkAtOnce();
+        waitStatus(GARAGE, 11);
         assertNotNull(card(frag, GARAGE));
 
         // a camera that announces itself on the LAN is added at once, with auto-connect

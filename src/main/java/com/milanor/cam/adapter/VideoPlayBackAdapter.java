@@ -23,11 +23,11 @@ import java.util.List;
  * it is reported to OnVideoClickListener.
  */
 public class VideoPlayBackAdapter extends BaseExpandableListAdapter {
-    private Context mContext;
+    protected Context mContext;
     private List<PlayBackFileGroup> mGroups;
-    private boolean bEditMode = false;
-    private OnVideoClickListener mVideoListener;
-    private OnCheckListener mCheckListener;
+    protected boolean bEditMode = false;
+    protected OnVideoClickListener mVideoListener;
+    protected OnCheckListener mCheckListener;
     private OnMenuClickListener mMenuListener;
     private OnItemLongClickListener mLongClickListener;
 

@@ -966,7 +966,7 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                 }
 
                 if (MyApp.gFriendsMgr != null) {
-                    IlnkDevice device = MyApp.gFriendsMgr.gDeviceGet(0, mDevice.getDevId(), 0);
+                    IlnkDevice device = MyApp.gFriendsMgr.gDeviceGet(0, mDevice.getDevId(), -1);
                     if (device != null) {
                         LogUtils.log("dev.getvMain()=" + device.getvMain());
                         AppUtils.getDevTypeByDev(device);
@@ -1092,7 +1092,7 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
 
 
         if (MyApp.gFriendsMgr != null) {
-            dev = MyApp.gFriendsMgr.gDeviceGet(0, mDevice.getDevId(), 0);
+            dev = MyApp.gFriendsMgr.gDeviceGet(0, mDevice.getDevId(), -1);
         }
 
         // verSub is bits 8 to 15 of vMain. verChip keeps bits 26 to 29 of vMain, placed at bits 2
