@@ -304,7 +304,7 @@ public class AddDeviceTest {
         type(ble, R.id.et_psk, "home1234");
         ble.findViewById(R.id.addble_btn_cfgwifi).performClick();
         waitFor(2000, () -> listed(NEW).getStatus() != 10);
-        waitFor(25000, ble::isFinishing);
+        waitFor(40000, ble::isFinishing); // back after its restart, at the status check's next round (every 10 s of real time)
         assertTrue(ble.isFinishing());
         assertEquals(10, listed(NEW).getStatus());
         assertEquals("HomeWiFi", SharedPreferencesUtil.getStringData(app, "key_wifista_ssid", null));
