@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -199,6 +201,7 @@ public class AppRunner {
         for (long t = 0; t <= millis; t += slice) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
             follow();
+            turn();
             frame();
             Thread.sleep(slice);
         }
@@ -217,6 +220,21 @@ public class AppRunner {
                 frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             }
             decor.draw(new Canvas(frame));
+        }
+    }
+
+    /**
+     * Turns the phone as a phone held upright does: to landscape while the top screen asks for it
+     * (setRequestedOrientation), to portrait again when it no longer does.
+     */
+    private void turn() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if ((top().activity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) != land) {
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            top().controller.configurationChange();
         }
     }
 

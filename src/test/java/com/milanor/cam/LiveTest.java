@@ -3,6 +3,7 @@ package com.milanor.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -368,6 +369,13 @@ public class LiveTest {
 
         click(aty, R.id.livesinglemj_iv_szoom);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, aty.getRequestedOrientation());
+        // the phone turns: the same screen shows the picture full screen, without its title bar, then turns back
+        RuntimeEnvironment.setQualifiers("+land");
+        live.configurationChange();
+        assertSame(aty, live.get());
+        assertEquals(View.GONE, aty.findViewById(R.id.toolbar).getVisibility());
+        RuntimeEnvironment.setQualifiers("+port");
+        live.configurationChange();
 
         click(aty, R.id.iv_set);
         Intent settings = shadowOf(aty).getNextStartedActivity();

@@ -423,12 +423,13 @@ public class SettingsTest {
             assertFalse(((Switch) find(again.findViewById(R.id.tb_rec), Switch.class)).isChecked());
             assertFalse(((Switch) find(again.findViewById(R.id.tb_cap), Switch.class)).isChecked());
 
-            // off hides the rest of the screen and is kept too
+            // off hides the rest of the screen, but not its own switch, and is kept too
             tap(again, app.getString(R.string.str_level_low_s));
             ((ListView) dialog(again, "__DEV_WIFI_DLG__").findViewById(R.id.choose_lv_items)).performItemClick(null, 0, 0);
             waitFor(1000, () -> state("md") != null && state("md").startsWith("0,"));
             assertTrue(state("md").startsWith("0,"));
             assertEquals(View.GONE, again.findViewById(R.id.ly_all).getVisibility());
+            assertTrue(again.findViewById(R.id.tb_md).isShown());
         } finally {
             AlarmMotionDetect md = new AlarmMotionDetect();
             md.setbEnable(1);
