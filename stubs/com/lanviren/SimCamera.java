@@ -563,7 +563,7 @@ class SimCamera {
                     scan.setSsid(kv[0].trim());
                     scan.setMac(String.format(Locale.US, "02:00:00:00:%02x:%02x", sit, i));
                     scan.setSecurity(4);
-                    scan.setDbm0(200 + dbm * 2 / 5);
+                    scan.setDbm0(dbm); // dBm as is: SetWifiAty scales only the models it lists
                     scan.setDbm1(dbm);
                     scan.setMode(0);
                     scan.setChannel(1 + 5 * i);

@@ -3,6 +3,7 @@ package com.milanor.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -255,8 +257,12 @@ public class AddDeviceTest {
 
     @Test
     public void hotspotCameraGetsHomeWifiAndJoinsIt() throws Exception {
-        wifi(NEW);
         MyApp.getInstance().startIlnkService(app);
+        ActivityController<AddDevByApConnAty> onHome = Robolectric.buildActivity(AddDevByApConnAty.class).setup();
+        waitFor(3000, () -> listed(FRONT) != null); // on HomeWiFi a LAN search fills the drop-down
+        assertNull(listed(FRONT)); // a selection in the drop-down adds nothing
+        onHome.pause().stop();
+        wifi(NEW);
         AddDevByApConnAty ap = Robolectric.buildActivity(AddDevByApConnAty.class).setup().get();
         waitOnline(NEW, 15000);
         assertEquals(1, TbIlnkDev.shareInstance(app).getDevices().size());

@@ -263,8 +263,8 @@ public class AddDevByApConnAty extends BaseMyAty {
         spnrAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
         spnrDevs.setAdapter(spnrAdapter);
-        // Selecting an id always yields a device, because an unknown id is created and registered
-        // in the global list. mDevice is therefore non-null after any selection.
+        // Selecting an id always yields a device: an unknown id is built, but not added to the
+        // global list. mDevice is therefore non-null after any selection.
         spnrDevs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -273,7 +273,7 @@ public class AddDevByApConnAty extends BaseMyAty {
 
                 IlnkDevice device = MyApp.gFriendsMgr.gDeviceGet(0, pos_dev, -1);
                 if (null == device) {
-                    device = createAndAddDev(pos_dev);
+                    device = IlnkUtils.buildDevice(IlnkUtils.formatP2pID(pos_dev), null, null);
                 }
                 mDevice = device;
             }
@@ -1510,15 +1510,15 @@ public class AddDevByApConnAty extends BaseMyAty {
 
         spnrAdapter.notifyDataSetChanged();
 
-        // With exactly one result, that device is selected automatically, and created and
-        // registered if it is not known yet. With several results, mDevice stays as it was until
+        // With exactly one result, that device is selected automatically, and built (not
+        // registered) if it is not known yet. With several results, mDevice stays as it was until
         // the spinner selects one.
         if (spnrList.size() == 1) {
             String pos_dev = spnrAdapter.getItem(0);
 
             IlnkDevice device = MyApp.gFriendsMgr.gDeviceGet(0, pos_dev, -1);
             if (null == device) {
-                device = createAndAddDev(pos_dev);
+                device = IlnkUtils.buildDevice(IlnkUtils.formatP2pID(pos_dev), null, null);
             }
             mDevice = device;
         }
