@@ -305,11 +305,14 @@ public class AddDeviceTest {
         ListView found = ble.findViewById(R.id.addble_lstvw_ble);
         waitFor(2000, () -> found.getCount() > 0);
         assertEquals(NEW, found.getItemAtPosition(0));
-        waitOnline(NEW, 15000);
 
         type(ble, R.id.et_psk, "home1234");
         ble.findViewById(R.id.addble_btn_cfgwifi).performClick();
+        for (int t = 0; t < 300 && listed(NEW).getStatus() != 10; t++) {
+            Thread.sleep(50); // the just-added camera's first login lands before the GATT connect runs
+        }
         waitFor(2000, () -> listed(NEW).getStatus() != 10);
+        assertFalse(ble.isFinishing()); // the Wi-Fi is written; the camera restarts on it
         waitFor(40000, ble::isFinishing); // back after its restart, at the status check's next round (every 10 s of real time)
         assertTrue(ble.isFinishing());
         assertEquals(10, listed(NEW).getStatus());

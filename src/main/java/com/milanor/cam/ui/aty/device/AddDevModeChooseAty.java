@@ -1,25 +1,12 @@
 package com.milanor.cam.ui.aty.device;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -37,13 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.lanviren.bean.IlnkDevice;
-import com.lanviren.bean.IlnkFriend;
 import com.lanviren.constants.IlnkConstant;
-import com.lanviren.receiver.IlnkSvcReceiver;
-import com.lanviren.utils.IlnkUtils;
 import com.lanviren.utils.LogUtils;
-import com.lanviren.utils.SharedPreferencesUtil;
 import com.nicky.framework.bean.EdwinEvent;
 import com.nicky.framework.tableview.UITableView;
 import com.nicky.framework.tableview.ViewItem;
@@ -51,32 +33,17 @@ import com.nicky.framework.widget.XEditText;
 import com.unad.sdk.UNADFeedAd;
 import com.unad.sdk.UNADFeedAdView;
 import com.unad.sdk.dto.UnadError;
-import com.milanor.cam.MyApp;
 import com.milanor.cam.R;
 import com.milanor.cam.ad.DownloadConfirmHelper;
 import com.milanor.cam.adapter.CustomAdapter;
 import com.milanor.cam.adapter.NormalItem;
 import com.milanor.cam.base.BaseMyAty;
-import com.milanor.cam.bean.BleChosaleBean;
 import com.milanor.cam.ui.aty.setting.AddOnlineDevAty;
-import com.milanor.cam.ui.dlg.ChooseDialog;
 import com.milanor.cam.utils.PxUtils;
-
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableClickListener {
 
@@ -141,8 +108,6 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
     @BindView(R.id.adlayout)
     RecyclerView rvAd;
 
-    private static final String STR_DID = "did";
-    private static final String STR_SESSION_SIT = "session_sit";
     private CustomAdapter mAdapter;
 
     private LinearLayoutManager mLinearLayoutManager;
@@ -155,258 +120,8 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
     private HashMap<UNADFeedAdView, Integer> mAdViewPositionMap = new HashMap<UNADFeedAdView, Integer>();
     private UNADFeedAd mADManager;
 
-    private baseSvrReceiver baseReceiver;
-    private MediaPlayer mPlayer;
-    private BluetoothGattCharacteristic bluetoothGattCharacteristic;
-    private BluetoothGatt bluetoothGatt;
-
-    private static final int MSG_NODE_DEV_FRESH = 30001;
-    private static final int MSG_NODE_APP_FRESH = 30002;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
-
     private int PERMISSION_REQUEST_COARSE_LOCATION = 10101;//permissions request code
-    //blue tooth
-    private BluetoothAdapter bleAdapter;
-    private int bleDevNmb = 0;
-    private boolean bleIsConn = false;
-    private static final String STR_MSG_PARAM = "msg_param";
     public static boolean bDevDrctConnWaiting = false;
-    private static final int MSG_GET_LEGAL_BLEDEVICE = 11120;
-    private ArrayList<BleChosaleBean> bleDevList = new ArrayList<>();
-    private BluetoothDevice bleTagDev = null;
-    /**
-     * The config JSON to write over BLE. posW2Ble is the index of its next unsent char and stays
-     * between 0 and its length.
-     */
-    private String needW2Ble;
-    private boolean bBleReg = false;
-    private int posW2Ble = 0;
-    private BluetoothGattCallback bleGattCallback = new BluetoothGattCallback() {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            if (newState == BluetoothGatt.STATE_CONNECTED) {
-                LogUtils.log("ble-device "+"连接成功="+gatt.getDevice().getName());
-                // discoverServices() is called inside this log argument. Dropping the log line
-                // would also drop service discovery, and with it onServicesDiscovered and the
-                // whole config write.
-                LogUtils.log("ble-device "+"连接成功 getDiscoveryService="+gatt.discoverServices());
-            } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                LogUtils.log("ble-device "+"连接断开，重新连接="+gatt.getDevice().getName());
-                if(bluetoothGatt!=null){
-                    // The callback's own gatt is closed and the cached characteristic dropped,
-                    // gated on the field being set.
-                    gatt.close();
-                    bluetoothGattCharacteristic = null;
-                    bleAdapter.cancelDiscovery();
-                }
-                // needW2Ble must already be set when a disconnect arrives, and devWifiCfg sets it
-                // before connecting. An offset short of the end means the config was cut off,
-                // which is only logged; a complete write ends the search.
-                if(posW2Ble<needW2Ble.length()){
-                    LogUtils.log("异常断开，请重置设备并重新配置");
-
-                }else {
-                    stopBleSearch(true);
-                }
-
-            }
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            super.onCharacteristicWrite(gatt, characteristic, status);
-            LogUtils.log("write....."+status);
-            // Any status other than success stops the chunk chain here, and the failed chunk is
-            // not sent again.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                // previous chunk written, send the next one
-                BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
-                if (service == null) {
-                    // Service not found
-                    return;
-                }
-                LogUtils.log("service uuid="+service.getUuid());
-                // 获取指定特征值
-                BluetoothGattCharacteristic writeChar = service.getCharacteristic(UUID.fromString(WRITE_UUID));
-                if (writeChar == null) {
-                    LogUtils.log("no write char get " + WRITE_UUID);
-                    return;
-                }
-                // the config JSON is sent in chunks of at most 10 chars
-                int maxLen = needW2Ble.length()-posW2Ble;
-                if(maxLen>10){
-                    maxLen=10;
-                }
-                // Example for a 47-char JSON: chunks start at 0, 10, 20, 30 and 40, the last one
-                // is 7 chars long, and afterwards posW2Ble is 47.
-                String w2B= needW2Ble.substring(posW2Ble,posW2Ble+maxLen);
-                LogUtils.log("write " + w2B.length() + " chars,pos="+ posW2Ble+",end="+maxLen);
-                writeChar.setValue(w2B);
-                gatt.writeCharacteristic(writeChar);
-                posW2Ble += maxLen;
-                // The end is reached in the same callback that queued the last chunk, so the GATT
-                // is closed right after that write is issued.
-                if(posW2Ble==needW2Ble.length()){
-                    bluetoothGatt.close();
-                    stopBleSearch(true);
-                }
-           }
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            super.onServicesDiscovered(gatt, status);
-            LogUtils.log("status="+status);
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                // 服务发现成功
-                BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
-                if (service == null) {
-                    // Service not found
-                    LogUtils.log("service uuid=null");
-                    return;
-                }
-                LogUtils.log("service uuid="+service.getUuid());
-                // 获取指定特征值
-                BluetoothGattCharacteristic writeChar = service.getCharacteristic(UUID.fromString(WRITE_UUID));
-                if (writeChar == null) {
-                    LogUtils.log("no write char get " + WRITE_UUID);
-                    return;
-                }
-                // Only the first chunk is sent here. Every later chunk is sent from
-                // onCharacteristicWrite after the previous write succeeds, so a failed write
-                // status ends the transfer with the rest unsent.
-                int maxLen = needW2Ble.length()-posW2Ble;
-                if(maxLen>10){
-                    maxLen=10;
-                }
-                String w2B= needW2Ble.substring(posW2Ble,posW2Ble+maxLen);
-                LogUtils.log("write " + w2B.length() + " chars,pos="+ posW2Ble+",end="+maxLen);
-                writeChar.setValue(w2B);
-                gatt.writeCharacteristic(writeChar);
-                posW2Ble += maxLen;
-            }
-        }
-    };
-    private String SERVICE_UUID = "0000aaaa-0000-1000-8000-00805f9b34fb";
-    private String WRITE_UUID = "0000bbb0-0000-1000-8000-00805f9b34fb";
-    private BroadcastReceiver mBluetoothReceiver = new BroadcastReceiver() {
-    @SuppressLint("MissingPermission")
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            LogUtils.log("get mBluetoothReceiver-->" + action);
-            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                LogUtils.log("get ACTION_ACL_DISCONNECTED-->" + action);
-            }
-            if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-                LogUtils.log("get ACTION_ACL_CONNECTED-->" + action);
-                BluetoothDevice device = intent
-                        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (device != null) {
-                    String name = device.getName();
-                    if (name != null && !name.isEmpty()) {
-                        LogUtils.log("ble-device--->" + device.toString() + "," + device.getName() + "," + ((bleTagDev == null) ? "null" : "tagExist") + ",isP2pID=" + IlnkUtils.isP2pIDLegal(name));
-                        // Only the first device whose name passes isP2pIDLegal is taken. Once
-                        // bleTagDev is set, later hits are only logged.
-                        if (bleTagDev == null) {
-                            if (IlnkUtils.isP2pIDLegal(name)) {
-                                bleTagDev = device;
-                                // Cancelling discovery makes the adapter send
-                                // ACTION_DISCOVERY_FINISHED, and that branch below then pairs with
-                                // the single listed device.
-                                stopBleSearch(false);
-                                LogUtils.log("ble-device--->" + bleTagDev.getName());
-                                BleChosaleBean bleChosaleBean = new BleChosaleBean();
-                                bleChosaleBean.setBleDev(device);
-                                bleChosaleBean.setName(name);
-                                bleDevList.add(bleChosaleBean);
-                                mHandler.sendEmptyMessage(MSG_GET_LEGAL_BLEDEVICE);
-                            } else {
-                                LogUtils.log("ble-device--->" + device.toString() + "," + device.getName());
-                            }
-                        }
-                    }
-                }
-            }
-            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice device = intent
-                        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (device != null) {
-                    String name = device.getName();
-                    if (name != null && !name.isEmpty()) {
-                        LogUtils.log("ble-device--->" + device.toString() + "," + device.getName() + "," + ((bleTagDev == null) ? "null" : "tagExist") + ",isP2pID=" + IlnkUtils.isP2pIDLegal(name));
-                        // Same rule as the ACL branch: the first legal name wins and ends
-                        // discovery.
-                        if (bleTagDev == null) {
-                            if (IlnkUtils.isP2pIDLegal(name)) {
-                                bleTagDev = device;
-                                stopBleSearch(false);
-                                LogUtils.log("ble-device--->" + bleTagDev.getName());
-                                BleChosaleBean bleChosaleBean = new BleChosaleBean();
-                                bleChosaleBean.setBleDev(device);
-                                bleChosaleBean.setName(name);
-                                bleDevList.add(bleChosaleBean);
-                                mHandler.sendEmptyMessage(MSG_GET_LEGAL_BLEDEVICE);
-                            } else {
-                                LogUtils.log("ble-device--->" + device.toString() + "," + device.getName());
-                            }
-                        }
-                    }
-                }
-            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                // Nothing legal was found, so the screen falls back to the mode-choice layout.
-                if (bleDevList.size() == 0 && bleTagDev == null) {
-                    LogUtils.log("ble-device--->no valid device found!!");
-                    showDevAddUI();
-                } else {
-                    LogUtils.log("ble-device--->" + bleDevList.size() + " valid device found!!");
-                    // A single candidate is paired at once; several go to a chooser dialog.
-                    if (bleDevList.size() == 1) {
-                        LogUtils.log("ble-device--->" + bleDevList.get(0).getBleDev().toString());
-                        bleTagDev = bleDevList.get(0).getBleDev();
-                        bleDevPaire(bleTagDev);
-                    } else {
-                        bleDevLstShow();
-                    }
-                }
-                stopBleSearch(false);
-            }else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)){
-                LogUtils.log("ble-device--->  ACTION_BOND_STATE_CHANGED="+intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,BluetoothDevice.ERROR));
-
-            }
-        }
-    };
-
-    /**
-     * Registered on the application context, so unRegisteSvcReceiver must unregister from that
-     * same context, since Android rejects unregistering from a different one.
-     */
-    private void registeSvcReceiver() {
-        if (baseReceiver == null) {
-            baseReceiver = new baseSvrReceiver();
-            IntentFilter svcFilter = new IntentFilter();
-            svcFilter.addAction(IlnkConstant.ILNK_ACTION_SVCNOTIFY);
-            Context context = getActivity().getApplicationContext();
-            if (context != null) {
-                context.registerReceiver(baseReceiver, svcFilter);
-            } else {
-                LogUtils.log("null==context---->");
-            }
-            LogUtils.log("regist baseReceiver");
-        }
-    }
-
-    private void unRegisteSvcReceiver() {
-        if (baseReceiver != null) {
-            Context context = getActivity().getApplicationContext();
-            if (context != null) {
-                context.unregisterReceiver(baseReceiver);
-            }
-            baseReceiver = null;
-            LogUtils.log("unregist baseReceiver");
-        }
-    }
 
     @Override
     protected void initToolBar() {
@@ -424,8 +139,6 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
         _window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initView();
-        // mHandler must exist before any receiver or Bluetooth callback posts to it.
-        initHandler();
 
         rvAd.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -548,40 +261,11 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
             case 601:
                 LogUtils.log("首页网络:crntNet=" + IlnkConstant.crntNet + ",crntSSID=" + IlnkConstant.crntSSID);
                 getContextDelegate().showToast(getString(R.string.ft_tips_wifi_open));
-                updateWifiCfgUI();
                 break;
             case 602:
                 LogUtils.log("首页网络:crntNet=" + IlnkConstant.crntNet + ",crntSSID=" + IlnkConstant.crntSSID);
                 getContextDelegate().showToast(getString(R.string.ft_tips_wifi_close));
-                updateWifiCfgUI();
                 break;
-        }
-    }
-
-    /**
-     * Does nothing without a BLE target. With a known SSID the password field is shown; without
-     * one, the label points to device Wi-Fi setup instead.
-     */
-    private void updateWifiCfgUI() {
-        String ssid = IlnkConstant.crntSSID;
-        if (bleTagDev != null) {
-            String cfgTips = null;
-            if (ssid != null) {
-                cfgTips = getString(R.string.tips_curntwifi_cfg, ssid);
-            }
-            if (cfgTips != null && !cfgTips.isEmpty()) {
-                tvCfgWiFi.setText(getString(R.string.tips_no5g_support));
-                String lastWFPwd = SharedPreferencesUtil.getStringData(this, "key_wifista_psk", null);
-                if (lastWFPwd != null) {
-                    tvCfgWiFiVal.setText(lastWFPwd);
-                }
-                textInputPwd.setVisibility(View.VISIBLE);
-            } else {
-                tvCfgWiFi.setText(getString(R.string.blebtn_to_devwifi_cfg));
-                tvCfgWiFi.setVisibility(View.VISIBLE);
-                textInputPwd.setVisibility(View.GONE);
-            }
-            tvCfgWiFiVal.setText(ssid);
         }
     }
 
@@ -608,8 +292,6 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
                 toSysWifiSet();
                 break;
             case R.id.addentry_btn_adddev:
-                stopCameraSoundPlayer();
-                stopBleSearch(true);
                 showDevAddUI();
                 break;
             case R.id.devadd_ll_ble:
@@ -635,56 +317,8 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
                 getContextDelegate().gotoActivity(AddDevByApConnAty.class);
                 finish();
                 break;
-            case R.id.bledevdiag_btn_cfgwifi:
-                devWifiCfg();
-                break;
 
         }
-    }
-
-    /**
-     * The SSID comes from the SSID view's text and the password from tvPSK. Both are trimmed and
-     * saved before the BLE connect.
-     */
-    private void devWifiCfg() {
-        String wifiRootDB = tvCfgWiFiVal.getText().toString();
-        String wifiRootPwd = tvPSK.getText().toString();
-        if (wifiRootDB == null || wifiRootDB.isEmpty()) {
-            // With an empty SSID, the system Wi-Fi picker opens instead of connecting.
-            getContextDelegate().showToast("");
-            toSysWifiSet();
-            return;
-        }
-        wifiRootDB = wifiRootDB.trim();
-        if (wifiRootPwd == null) {
-            wifiRootPwd = "";
-        }
-        wifiRootPwd = wifiRootPwd.trim();
-        // Catches an SSID made only of spaces, which passed the check above but is empty after
-        // trim.
-        if (wifiRootDB == null || wifiRootDB.isEmpty()) {
-            return;
-        }
-        // updateWifiCfgUI reads the saved password back.
-        SharedPreferencesUtil.saveStringData(this, "key_wifista_ssid", wifiRootDB);
-        SharedPreferencesUtil.saveStringData(this, "key_wifista_psk", wifiRootPwd);
-        JSONObject json = new JSONObject();
-        try {
-            json.put("ssid", wifiRootDB);
-            json.put("password", wifiRootPwd);
-            json.put("openid", "123456789");
-        } catch (JSONException e) {
-
-            e.printStackTrace();
-        }
-        // needW2Ble and posW2Ble must be set before bleDevConn, because the GATT callbacks read
-        // them. Clearing bleIsConn lets a repeat tap connect again.
-        bleIsConn = false;
-        needW2Ble=json.toString();
-        posW2Ble=0;
-        bleDevConn(bleTagDev);
-        tvStatusTips.setText(R.string.bledev_on_wificfging);
-        playCameraSound(4);
     }
 
     // bluetooth enabled and location permission check
@@ -732,19 +366,9 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
         }
     }
 
-    /**
-     * Leaving the foreground abandons any search, pairing target or config in progress. It also
-     * unregisters both receivers, so their broadcasts no longer reach this screen.
-     */
     @Override
     protected void onPause() {
         super.onPause();
-        bleTagDev = null;
-        bleIsConn = false;
-        BleRcvUnReg();
-        unRegisteSvcReceiver();
-        stopBleSearch(true);
-        stopCameraSoundPlayer();
         LogUtils.log("----->onPause");
     }
 
@@ -764,447 +388,12 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
         startActivity(dialogIntent);
     }
 
-    /**
-     * bleIsConn allows one connectGatt per attempt, and a null device does nothing. With
-     * autoConnect true, the connection waits for the device to become available instead of failing
-     * at once.
-     */
-    private void bleDevConn(BluetoothDevice bleTagDev) {
-        if (bleTagDev != null&&!bleIsConn) {
-            LogUtils.log("ble-device "+"连接设备=" + bleTagDev.getName());
-            posW2Ble = 0;
-            bleIsConn=true;
-            bluetoothGatt = bleTagDev.connectGatt(getActivity(), true, bleGattCallback);
-        }
-    }
-
-    /**
-     * The log reads the field, not the parameter, and both callers assign the field first.
-     * createBond only starts pairing; the outcome arrives as ACTION_BOND_STATE_CHANGED.
-     */
-    private void bleDevPaire(BluetoothDevice bleTagDev) {
-        LogUtils.log("ble-device "+"配对设备=" + this.bleTagDev.getName());
-        bleTagDev.createBond();
-
-
-    }
-
-    // lets the user choose one of several found devices
-    private void bleDevLstShow() {
-        if (bleDevList != null && bleDevList.size() > 0) {
-            BleChosaleBean crntWifi = new BleChosaleBean();
-            ChooseDialog<BleChosaleBean> dialog = new ChooseDialog<BleChosaleBean>()
-                    .setTitle(getString(R.string.valid_wifi_around))
-                    .setListDatas(bleDevList)
-                    .setChoosedItem(bleDevList.get(0))
-                    .setOnItemChooseListener(new ChooseDialog.OnItemChooseListener<BleChosaleBean>() {
-                        @Override
-                        public void onItemChoose(int position, BleChosaleBean bean) {
-                            bleTagDev = bean.getBleDev();
-                            bleDevPaire(bleTagDev);
-                        }
-                    });
-            dialog.show(getSupportFragmentManager(), "__DEV_WIFI_DLG__");
-        }
-    }
-
     private void showDevAddUI() {
         tvAddTips.setText(getString(R.string.ft_tips_nop2pnode_find) + "\n" + getString(R.string.tips_ble_conn) + "\n" + getString(R.string.tips_adddev_byhand));
         vDevSrh.setVisibility(View.GONE);
         vDevFnd.setVisibility(View.GONE);
         vDevAdd.setVisibility(View.VISIBLE);
     }
-    private  void BleRcvReg(){
-        // The flag keeps repeated calls from registering the same receiver again.
-        if(!bBleReg){
-            IntentFilter connFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
-            IntentFilter disFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-            IntentFilter bondFilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            IntentFilter bleFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            IntentFilter bleScanFilter = new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-            IntentFilter bleStateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-            IntentFilter bleFindFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-            // The registerReceiver overload that takes an export flag exists only from API 33 on.
-            // Bluetooth broadcasts come from the system, hence RECEIVER_EXPORTED.
-            if (Build.VERSION.SDK_INT >= 33) {
-                    registerReceiver(mBluetoothReceiver, connFilter, Context.RECEIVER_EXPORTED);
-                    registerReceiver(mBluetoothReceiver, bondFilter, Context.RECEIVER_EXPORTED);
-                    registerReceiver(mBluetoothReceiver, bleFilter, Context.RECEIVER_EXPORTED);
-                    registerReceiver(mBluetoothReceiver, bleScanFilter, Context.RECEIVER_EXPORTED);
-                    registerReceiver(mBluetoothReceiver, bleStateFilter, Context.RECEIVER_EXPORTED);
-                    registerReceiver(mBluetoothReceiver, bleFindFilter, Context.RECEIVER_EXPORTED);
-
-            } else {
-                registerReceiver(mBluetoothReceiver, connFilter);
-                registerReceiver(mBluetoothReceiver, disFilter);
-                registerReceiver(mBluetoothReceiver, bondFilter);
-                registerReceiver(mBluetoothReceiver, bleFilter);
-                registerReceiver(mBluetoothReceiver, bleScanFilter);
-                registerReceiver(mBluetoothReceiver, bleStateFilter);
-                registerReceiver(mBluetoothReceiver, bleFindFilter);
-            }
-
-            bBleReg=true;
-        }
-    }
-    private  void BleRcvUnReg(){
-        // The flag prevents unregistering a receiver that is not registered, which throws
-        // IllegalArgumentException.
-        if(bBleReg){
-            // One unregisterReceiver call removes every filter this receiver was registered with,
-            // so the several registerReceiver calls need only this one.
-            unregisterReceiver(mBluetoothReceiver);
-            bBleReg=false;
-        }
-    }
-    // location permission check
-    private boolean blePermissionChk() {
-        int requestCode = PERMISSION_REQUEST_COARSE_LOCATION;
-        LogUtils.log("1--permission requestCode=" + requestCode + ",sdkver=" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int per = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-            LogUtils.log("11--permission requestCode=" + requestCode + ",sdkver=" + Build.VERSION.SDK_INT + ",per=" + per);
-            if (per != PackageManager.PERMISSION_GRANTED) {
-                LogUtils.log("2--permission requestCode=" + requestCode);
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION
-                );
-                return false;
-            }
-        }
-        return true;
-    }
-    @SuppressLint("MissingPermission")
-    private void startBleSearch() {
-        vDevAdd.setVisibility(View.GONE);
-        vDevFnd.setVisibility(View.GONE);
-        vDevSrh.setVisibility(View.VISIBLE);
-
-        tvAddTips.setText(getString(R.string.tips_ble_conn));
-        bleDevNmb = 0;
-        bleIsConn = false;
-        bleDevList.clear();
-        bleTagDev=null;
-        playCameraSound(0);
-        if (blePermissionChk()) {
-            if (bleAdapter == null) {
-                bleAdapter = BluetoothAdapter.getDefaultAdapter();
-            }
-            if (bleAdapter != null) {
-                // The enable request is not awaited, and getBondedDevices returns an empty set
-                // while Bluetooth is off.
-                if (!bleAdapter.isEnabled()) {
-                    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 1);
-                }
-                Set<BluetoothDevice> deviceSet = bleAdapter.getBondedDevices();
-                if (deviceSet.isEmpty()) {
-                } else {
-                    for (BluetoothDevice d : deviceSet) {
-                        if(IlnkUtils.isP2pIDLegal(d.getName())) {
-                            BleChosaleBean bleChosaleBean = new BleChosaleBean();
-                            bleChosaleBean.setBleDev(d);
-                            bleDevList.add(bleChosaleBean);
-                            LogUtils.log("tagDevice get " + bleChosaleBean.getBleDev());
-                        }
-
-                    }
-                    if (bleDevList.size() > 0) {
-                        LogUtils.log("tagDevice get " + bleDevList.get(0).getBleDev());
-                        bleTagDev = bleDevList.get(0).getBleDev();
-                        bleDevConn(bleTagDev);
-                        return;
-                    }
-                }
-                // A running discovery is cancelled so that this call starts a fresh one.
-                if (bleAdapter.isDiscovering()) {
-                    LogUtils.log("ble-device stop blesearch!");
-                    bleAdapter.cancelDiscovery();
-                }
-                bleAdapter.startDiscovery();
-                // The timer subscription is made inside this log argument, so removing the log
-                // would also remove the status ticker. The logged value is the boolean returned by
-                // disposables.add.
-                LogUtils.log("ble-device start blesearch!--->timer=" + disposables.add(getTimerObservable()
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(getTimerObserver())));
-            }
-
-        }
-
-    }
-
-    private int bleSearchCounter = 0;
-
-    private Observable<? extends Long> getTimerObservable() {
-        // Ticks every 200 ms from the start with no end; after 3 s the counter shows 15. Only
-        // stopBleSearch ends it.
-        return Observable.interval(0, 200, TimeUnit.MILLISECONDS);
-    }
-
-    private DisposableObserver<Long> getTimerObserver() {
-        return new DisposableObserver<Long>() {
-
-            @Override
-            public void onNext(Long aLong) {
-                bleSearchCounter++;
-                tvStatusTips.setText("搜索中..." + bleSearchCounter);
-                LogUtils.log("搜索中..." + bleSearchCounter);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                LogUtils.log(" onError : " + e.getMessage());
-            }
-
-            @Override
-            public void onComplete() {
-                LogUtils.log("onComplete");
-            }
-        };
-    }
-
-    @SuppressLint("MissingPermission")
-    private void stopBleSearch(boolean bStopRcv) {
-        bleSearchCounter = 0;
-        tvStatusTips.setText("搜索完成");
-        // clear() disposes the ticker but, unlike dispose(), leaves the container usable for the
-        // next search.
-        disposables.clear();
-        if (bleAdapter != null) {
-            LogUtils.log("ble-device stop blesearch!-->bStopRcv=" + bStopRcv);
-            if (bleAdapter.isDiscovering()) {
-                bleAdapter.cancelDiscovery();
-            }
-        }
-    }
-
-    /**
-     * Runs only once a BLE target exists and the P2P library flag is set. A known online device
-     * closes this screen. A known offline one starts a session if the phone's current SSID is that
-     * device's ID, and shows the Wi-Fi config panel otherwise. An unknown device is added as new.
-     */
-    private void bleIligalDevGet() {
-        if (bleTagDev != null && IlnkConstant.isIlnkLibP2pOK) {
-            IlnkDevice dev =
-                    MyApp.gFriendsMgr.gDeviceGet(0, bleTagDev.getName(), -1);
-            if (dev != null) {
-                LogUtils.log("找到设备--->" + bleTagDev.getName());
-                if (dev.isOnline()) {
-                    finish();
-                } else {
-                    if (IlnkConstant.crntSSID != null && IlnkUtils.isP2pIDLegal(IlnkConstant.crntSSID)) {
-                        if (IlnkUtils.isSameId(IlnkConstant.crntSSID, dev.getDevId())) {
-                            MyApp.gFriendsMgr.thSessionStartEx(0, dev);
-                            finish();
-                        } else {
-                            showBleDevPrc(dev);
-                        }
-                    } else {
-                        showBleDevPrc(dev);
-                    }
-                }
-            } else {
-                LogUtils.log("找到设备--->" + bleTagDev.getName());
-                // The BLE name is formatted into a P2P ID before the device is built, and
-                // addP2pNode rejects it with a toast if it is still not legal.
-                addP2pNode(IlnkUtils.buildDevice(IlnkUtils.formatP2pID(bleTagDev.getName()), null, null));
-            }
-        }
-    }
-
-
-    private void stopCameraSoundPlayer() {
-        if (mPlayer != null) {
-            mPlayer.stop();
-            mPlayer.release();
-            // Nulling the field makes a second stop call a no-op.
-            mPlayer = null;
-        }
-    }
-
-    /**
-     * Any current sound is stopped first, so only one player exists at a time. An unlisted type
-     * leaves mPlayer null and plays nothing, and MediaPlayer.create returns null on failure, hence
-     * the check below.
-     */
-    private void playCameraSound(int type) {
-        stopCameraSoundPlayer();
-        switch (type) {
-            case 4:
-                mPlayer = MediaPlayer.create(getActivity(), R.raw.cfgdev);
-                break;
-            case 3:
-                mPlayer = MediaPlayer.create(getActivity(), R.raw.prcdev);
-                break;
-            case 2:
-                mPlayer = MediaPlayer.create(getActivity(), R.raw.battery);
-                break;
-            case 1:// 配对完成
-                mPlayer = MediaPlayer.create(getActivity(), R.raw.configok);
-                break;
-            case 0: //配置检查
-                mPlayer = MediaPlayer.create(getActivity(), R.raw.chkdev);
-                break;
-        }
-        if (mPlayer != null) {
-            mPlayer.setLooping(false);
-            mPlayer.start();
-        }
-    }
-
-    private void showBleDevPrc(IlnkDevice dev) {
-        vDevSrh.setVisibility(View.GONE);
-        vDevAdd.setVisibility(View.GONE);
-        vDevFnd.setVisibility(View.VISIBLE);
-        tvAddTips.setVisibility(View.GONE);
-        playCameraSound(3);
-        int type = dev.getType();
-        String model = getString(R.string.dev_prd_a9q11);
-        switch (type) {
-            case 7:
-                model = getString(R.string.dev_prd_a9plus);
-                break;
-            case 20:
-                model = getString(R.string.dev_prd_lps);
-                break;
-            case 4:
-            case 5:
-                model = getString(R.string.dev_prd_a9plus);
-                break;
-            case 2:
-                model = getString(R.string.dev_prd_a9q11);
-                break;
-        }
-        String tipMsg = getString(R.string.tips_bledev_found) + "," + getString(R.string.ft_str_choose) + ":";
-        String ssid = null;
-        // An empty SSID is treated like none.
-        if (IlnkConstant.crntSSID != null && !IlnkConstant.crntSSID.isEmpty()) {
-            ssid = IlnkConstant.crntSSID;
-        }
-        LogUtils.log("ssid=" + ssid + ",crntSSID=" + IlnkConstant.crntSSID);
-        String cfgTips;
-        if (ssid != null) {
-            cfgTips = getString(R.string.tips_curntwifi_cfg, ssid);
-        } else {
-            cfgTips = "";
-        }
-        if (cfgTips != null && !cfgTips.isEmpty()) {
-            tvCfgWiFi.setText(getString(R.string.tips_no5g_support));
-            textInputPwd.setVisibility(View.VISIBLE);
-        } else {
-            tvCfgWiFi.setText(getString(R.string.blebtn_to_devwifi_cfg));
-            tvCfgWiFi.setVisibility(View.VISIBLE);
-            textInputPwd.setVisibility(View.GONE);
-        }
-        tvSrhTips.setText(tipMsg);
-        tvCfgWiFiVal.setText(ssid);
-        tvApConn.setText(getString(R.string.bledev_apconn, dev.getDevId()));
-    }
-
-    private void addP2pNode(IlnkDevice dev) {
-        // IDs that are not legal P2P IDs are refused with a toast.
-        if (!IlnkUtils.isP2pIDLegal(dev.getDevId())) {
-            getContextDelegate().showToast(R.string.pppp_status_invalid_id);
-            return;
-        }
-        dev.setShareable(true);
-        List<IlnkDevice> dlst = new ArrayList<>();
-        dlst.add(dev);
-        devicesAdd(dlst);
-    }
-
-    private void devicesAdd(List<IlnkDevice> dlst) {
-        if (!dlst.isEmpty()) {
-            {
-                LogUtils.log("post event : EVENT_DEV_ADD");
-                for (IlnkDevice dev : dlst) {
-                    String did = dev.getDevId();
-                    did.substring(0, 3);
-                    // Each new device starts with a zero reconnect count and auto-connect set to
-                    // 5.
-                    dev.setReConnTimes(0);
-                    dev.setAutoConn(5);
-                }
-                // Events are posted only when the manager reports at least one device added.
-                if (MyApp.gFriendsMgr.gDevlistAddDevs(dlst) > 0) {
-                    postEdwinEvent(110, dlst);
-                    postEdwinEvent(120);
-                }
-            }
-        }
-    }
-
-    private Handler mHandler;
-
-    private void initHandler() {
-        mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                Bundle data = msg.getData();
-                // Bundle getters return 0 or null for absent keys, so messages sent with
-                // sendEmptyMessage pass through here without error.
-                int param = data.getInt(STR_MSG_PARAM);
-                int sit = data.getInt(STR_SESSION_SIT);
-                String did = data.getString(STR_DID);
-                switch (msg.what) {
-                    case MSG_GET_LEGAL_BLEDEVICE:
-                        bleIligalDevGet();
-                        break;
-                    case MSG_NODE_DEV_FRESH:
-                        IlnkDevice dev = data.getParcelable("data");
-                        onNodeUpdate(0, dev);
-                        break;
-                }
-            }
-        };
-    }
-
-
-    /**
-     * Acts only for sit 0, a status of 10, and a device already held by the friends manager. It
-     * also requires a prepared Wi-Fi config for the BLE device whose name matches this device ID.
-     */
-    protected void onNodeUpdate(int sit, Object obj) {
-        if (sit != 0) {
-            return;
-        }
-        IlnkDevice dDevice = (IlnkDevice) obj;
-        if (dDevice == null) return;
-
-        IlnkDevice dev =
-                MyApp.gFriendsMgr.gDeviceGet(0, dDevice.getDevId(), dDevice.getSit());
-        int idx = MyApp.gFriendsMgr.gDeviceIdxByID(0, dDevice.getDevId(), dDevice.getSit());
-        if (dDevice != null && dev != null) {
-            if (dDevice.getStatus() == 10) {
-
-                LogUtils.log("did update " + dev.toString());
-                if (needW2Ble != null && bleTagDev != null) {
-                    if(IlnkUtils.isSameId(dev.getDevId(),bleTagDev.getName())){
-
-
-                        // An online device plays the pairing-done sound, and an offline one has
-                        // its session restarted. Both paths then post event 502 and finish.
-                        if(dev.isOnline()){
-                            playCameraSound(1);
-                        }else {
-                            MyApp.gFriendsMgr.thSessionReStartEx(0, false,dev);
-                        }
-                        LogUtils.log("push set-->" + dDevice.getDevId());
-                        postEdwinEvent(502);
-                        try {
-                            Thread.sleep(1000);
-                            finish();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.aty_choose_add_mode;
@@ -1223,44 +412,5 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
     @Override
     public View getVaryTargetView() {
         return null;
-    }
-
-    /**
-     * Forwards library service notifications to mHandler.
-     */
-    private class baseSvrReceiver extends IlnkSvcReceiver {
-
-        @Override
-        protected void onIlnkNotify(int event, Object data) {
-            // Library notifications become mHandler messages, so onNodeUpdate runs on the main
-            // looper, where it touches views and the player.
-            Bundle bundle = new Bundle();
-            Message msg = mHandler.obtainMessage();
-            // Codes 1001 to 1003 carry an IlnkDevice and are sent after the switch. Codes 2001 to
-            // 2003 carry an IlnkFriend and are sent inside their case. Any other code returns
-            // without sending.
-            switch (event) {
-                case 1001:
-                case 1002:
-                case 1003:
-                    IlnkDevice dev = (IlnkDevice) data;
-                    LogUtils.log("getNodeDev Fresh ---->" + ((dev != null) ? dev.toString() : "null"));
-                    msg.what = MSG_NODE_DEV_FRESH;
-                    bundle.putParcelable("data", (IlnkDevice) dev);
-                    msg.setData(bundle);
-                    break;
-                case 2001:
-                case 2002:
-                case 2003:
-                    msg.what = MSG_NODE_APP_FRESH;
-                    bundle.putParcelable("data", (IlnkFriend) data);
-                    msg.setData(bundle);
-                    mHandler.sendMessage(msg);
-                    return;
-                default:
-                    return;
-            }
-            mHandler.sendMessage(msg);
-        }
     }
 }
