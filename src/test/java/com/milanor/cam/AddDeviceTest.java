@@ -3,6 +3,7 @@ package com.milanor.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -255,8 +257,12 @@ public class AddDeviceTest {
 
     @Test
     public void hotspotCameraGetsHomeWifiAndJoinsIt() throws Exception {
-        wifi(NEW);
         MyApp.getInstance().startIlnkService(app);
+        ActivityController<AddDevByApConnAty> onHome = Robolectric.buildActivity(AddDevByApConnAty.class).setup();
+        waitFor(3000, () -> listed(FRONT) != null); // on HomeWiFi a LAN search fills the drop-down
+        assertNull(listed(FRONT)); // a selection in the drop-down adds nothing
+        onHome.pause().stop();
+        wifi(NEW);
         AddDevByApConnAty ap = Robolectric.buildActivity(AddDevByApConnAty.class).setup().get();
         waitOnline(NEW, 15000);
         assertEquals(1, TbIlnkDev.shareInstance(app).getDevices().size());
@@ -299,11 +305,14 @@ public class AddDeviceTest {
         ListView found = ble.findViewById(R.id.addble_lstvw_ble);
         waitFor(2000, () -> found.getCount() > 0);
         assertEquals(NEW, found.getItemAtPosition(0));
-        waitOnline(NEW, 15000);
 
         type(ble, R.id.et_psk, "home1234");
         ble.findViewById(R.id.addble_btn_cfgwifi).performClick();
+        for (int t = 0; t < 300 && listed(NEW).getStatus() != 10; t++) {
+            Thread.sleep(50); // the just-added camera's first login lands before the GATT connect runs
+        }
         waitFor(2000, () -> listed(NEW).getStatus() != 10);
+        assertFalse(ble.isFinishing()); // the Wi-Fi is written; the camera restarts on it
         waitFor(40000, ble::isFinishing); // back after its restart, at the status check's next round (every 10 s of real time)
         assertTrue(ble.isFinishing());
         assertEquals(10, listed(NEW).getStatus());
