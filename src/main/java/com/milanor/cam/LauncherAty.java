@@ -350,9 +350,9 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
 
     private void next() {
         LogUtils.log(TAG+" 跳转：canJump="+canJump+",bAdErr="+bAdErr+",bAdDis="+bAdDis);
-        // If the service is not ready yet, the ad end is recorded in bAdErr so that onServiceReady
-        // navigates later.
-        if(canJump && !isFinishing()) {
+        // If the service is not ready yet, or the agreement dialog is open, the ad end is recorded
+        // in bAdErr so that onServiceReady navigates later.
+        if(canJump && !isFinishing() && (dialog == null || !dialog.isShowing())) {
             if (isStartActivity)
                 this.startActivity(new Intent(this, TabMainActivity.class));
             this.finish();
@@ -454,6 +454,7 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
             public void onClick(View v) {
                 chkAgreement.setChecked(true);
                 dialog.dismiss();
+                onAgreementChked();
             }
         });
 
@@ -740,6 +741,7 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
     @Override
     protected void onClickView(View v)
     {
+        UserAgreementDialogShow();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.milanor.cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.lanviren.bean.IlnkDevice;
 import com.milanor.cam.ui.aty.AboutAty;
 import com.milanor.cam.ui.aty.TabMainActivity;
 import com.milanor.cam.ui.aty.data.MultiDevsDataAty;
+import com.milanor.cam.ui.aty.device.AddDevBySearchAty;
 import com.milanor.cam.ui.frag.HomeDevicesFrag;
 import com.milanor.cam.ui.frag.HomeEvntFrag;
 import com.unad.sdk.UNADFeedAdView;
@@ -143,8 +145,34 @@ public class AdsAndBindingsTest {
 
         close(ad);
         assertNull(shownAd(list));
-        // the text row that came with the ad stays
+        // the placeholder row that came with the ad stays, with no text shown
         assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(list.getChildAt(0).findViewById(R.id.title).isShown());
+    }
+
+    @Test
+    public void recordsFilesAndSearchScreensShowTheirAd() throws Exception {
+        TabMainActivity tab = startMain();
+        tab.findViewById(R.id.tv_record).performClick();
+        settle(300);
+        assertNotNull(shownAd(adList(tab, HomeEvntFrag.class)));
+        MultiDevsDataAty multi = Robolectric.buildActivity(MultiDevsDataAty.class, phoneFiles()).setup().get();
+        settle(300);
+        assertNotNull(shownAd(multi.findViewById(R.id.adlayout)));
+        AddDevBySearchAty search = Robolectric.buildActivity(AddDevBySearchAty.class).setup().get();
+        settle(300);
+        assertNotNull(shownAd(search.findViewById(R.id.adlayout)));
+    }
+
+    private static Intent phoneFiles() {
+        IlnkDevice dev = new IlnkDevice();
+        dev.setDevId("ABC-123456-DEFGH");
+        ArrayList<IlnkDevice> devs = new ArrayList<>();
+        devs.add(dev);
+        return new Intent(RuntimeEnvironment.getApplication(), MultiDevsDataAty.class)
+                .putParcelableArrayListExtra("key_dev_list", devs)
+                .putExtra("key_playback_side", true)
+                .putExtra("key_dev_type_group", 2);
     }
 
     @Test
@@ -166,15 +194,7 @@ public class AdsAndBindingsTest {
         closeReceivedAds(about);
         assertEquals(1, ((RecyclerView) about.findViewById(R.id.adlayout)).getAdapter().getItemCount());
 
-        IlnkDevice dev = new IlnkDevice();
-        dev.setDevId("ABC-123456-DEFGH");
-        ArrayList<IlnkDevice> devs = new ArrayList<>();
-        devs.add(dev);
-        Intent data = new Intent(RuntimeEnvironment.getApplication(), MultiDevsDataAty.class)
-                .putParcelableArrayListExtra("key_dev_list", devs)
-                .putExtra("key_playback_side", true)
-                .putExtra("key_dev_type_group", 2);
-        MultiDevsDataAty multi = Robolectric.buildActivity(MultiDevsDataAty.class, data).setup().get();
+        MultiDevsDataAty multi = Robolectric.buildActivity(MultiDevsDataAty.class, phoneFiles()).setup().get();
         settle(300);
         closeReceivedAds(multi);
         assertEquals(1, ((RecyclerView) multi.findViewById(R.id.adlayout)).getAdapter().getItemCount());

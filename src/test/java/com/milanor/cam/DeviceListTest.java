@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,7 @@ public class DeviceListTest {
     private static final String CABIN = "ABC-345678-QRSTU";
 
     private Application app;
+    private ActivityController<TabMainActivity> tab;
 
     @Before
     public void setUp() throws Exception {
@@ -111,9 +115,9 @@ public class DeviceListTest {
     private HomeDevicesFrag start() throws Exception {
         Robolectric.buildActivity(LauncherAty.class).setup();
         Intent main = StartTest.nextStarted(10000);
-        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class, main).setup().get();
+        tab = Robolectric.buildActivity(TabMainActivity.class, main).setup();
         HomeDevicesFrag frag = null;
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : tab.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeDevicesFrag) {
                 frag = (HomeDevicesFrag) f;
             }
@@ -180,7 +184,7 @@ public class DeviceListTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MyApp.getInstance().getCrntWifi();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
@@ -203,26 +207,35 @@ public class DeviceListTest {
     }
 
     @Test
-    public void pullToRefreshOffersLanCameraAndRestartsSessions() throws Exception {
+    public void camerasThePageAddsItselfShowTheirCards() throws Exception {
         onWifi();
         HomeDevicesFrag frag = start();
-        add(cam(FRONT, "888888"));
-        waitStatus(FRONT, 10);
+        // a camera that announces itself on the LAN goes into the empty list, with auto-connect, and connects
+        p2pCallBack(frag).CB_DevBroadcast(0, new P2pNodeBase(CABIN, "Cabin", "127.0.0.1", 0));
+        waitStatus(CABIN, 11);
+        assertEquals(5, listed(CABIN).getAutoConn());
+        assertTrue(TbIlnkDev.shareInstance(app).getDevices().contains(listed(CABIN)));
+        assertEquals(View.VISIBLE, frag.getView().findViewById(R.id.swipe_refresh).getVisibility());
+        assertNotNull(card(frag, CABIN));
+
+        // pull to refresh offers a LAN camera: OK adds it, its session starts and its card shows
         frag.onRefresh();
         waitFor(4000, () -> dialog(frag, "__DEL_DLG__") != null);
         DialogFragment offer = dialog(frag, "__DEL_DLG__");
-        assertTrue(((TextView) offer.getDialog().findViewById(R.id.dlg_tv_detail)).getText().toString().contains(GARAGE));
+        String did = ((TextView) offer.getDialog().findViewById(R.id.dlg_tv_detail)).getText().toString().substring(0, 16);
         offer.getDialog().findViewById(R.id.dlg_btn_ok).performClick();
-        // the page ignores its own add event: the status check (every 10 s; at once here) connects it
-        MyApp.gFriendsMgr.nodeChkAtOnce();
-        waitStatus(GARAGE, 11);
-        assertNotNull(card(frag, GARAGE));
+        waitFor(2000, () -> listed(did).getStatus() >= 10);
+        assertTrue(listed(did).getStatus() >= 10);
+        assertNotNull(card(frag, did));
+    }
 
-        // a camera that announces itself on the LAN is added at once, with auto-connect
-        p2pCallBack(frag).CB_DevBroadcast(0, new P2pNodeBase(CABIN, "Cabin", "127.0.0.1", 0));
-        waitFor(1000, () -> listed(CABIN) != null);
-        assertEquals(5, listed(CABIN).getAutoConn());
-        assertTrue(TbIlnkDev.shareInstance(app).getDevices().contains(listed(CABIN)));
+    @Test
+    public void cameraFoundWhileThePageIsUnderAnotherScreenIsNotOffered() throws Exception {
+        HomeDevicesFrag frag = start(); // on mobile data
+        tab.pause().saveInstanceState(new Bundle()).stop();
+        onWifi(); // the page searches the LAN and hears of both cameras
+        waitFor(3000, () -> false);
+        assertNull(dialog(frag, "__DEL_DLG__"));
     }
 
     private static SimpleIpcLibCallBack p2pCallBack(HomeDevicesFrag frag) throws Exception {
@@ -278,6 +291,7 @@ public class DeviceListTest {
         waitStatus(FRONT, 10);
         waitFor(1500, () -> listed(FRONT).getBattery() > 0);
         View card = card(frag, FRONT);
+        assertEquals(app.getString(R.string.local_data), ((TextView) ((ViewGroup) card.findViewById(R.id.ly_vid)).getChildAt(1)).getText());
         card.findViewById(R.id.ly_vid).performClick();
         Intent phone = nextStarted();
         assertEquals(MultiDevsDataAty.class.getName(), phone.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanviren.IlnkP2pNodesMgr;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -86,10 +88,23 @@ public class StartTest {
         ActivityController<LauncherAty> splash = Robolectric.buildActivity(LauncherAty.class).setup();
         TextView version = splash.get().findViewById(R.id.tv_version);
         assertTrue(version.getText().toString().endsWith("1.0.0"));
+        assertTrue(((ViewGroup) splash.get().findViewById(R.id.splashLayout)).getChildAt(0).isShown()); // the ad
 
         Intent started = nextStarted(10000);
         assertEquals(TabMainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void privacyLinkShowsTheAgreement() throws Exception {
+        LauncherAty splash = Robolectric.buildActivity(LauncherAty.class).setup().get();
+        splash.findViewById(R.id.tv_yinsi).performClick();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertTrue(content.isShown());
+        assertTrue(content.getText().toString().contains("privacy policy"));
+        assertNull(nextStarted(2000)); // the splash waits while it is read
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(TabMainActivity.class.getName(), nextStarted(2000).getComponent().getClassName());
     }
 
     @Test

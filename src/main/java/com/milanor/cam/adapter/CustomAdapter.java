@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A list of text rows with feed ads placed between them. It works on the caller's own list, so
+ * A list of placeholder rows (drawn empty) with feed ads placed between them. It works on the caller's own list, so
  * ads placed here also sit in that list.
  */
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomViewHolder> {

@@ -1,7 +1,7 @@
 package com.milanor.cam.adapter;
 
 /**
- * A text row of CustomAdapter.
+ * A placeholder row of CustomAdapter that holds an ad's place; its title is not shown.
  */
 public class NormalItem {
     private String title;

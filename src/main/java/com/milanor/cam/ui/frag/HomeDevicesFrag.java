@@ -852,6 +852,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                 lstDev.add(dev);
                 if(MyApp.gFriendsMgr!=null){
                     MyApp.gFriendsMgr.gDevlistAddDevs(lstDev);
+                    onXEventRecv(new EdwinEvent<>(110,lstDev));
                 }
                 SharedPreferencesUtil.delStringData(getActivity(),p2p_id);
                 postEdwinEvent(120);
@@ -1171,6 +1172,9 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
     }
 
     void diagNewNode(final int type,Object obj){
+        // Returns early once the state is saved (stopped under another screen): no dialog can show then.
+        if(isStateSaved())
+            return;
         String title = getString(R.string.tips_p2pnode_find);
         final IlnkDevice dev=(IlnkDevice) obj;
         String msg = dev.getDevId()+"\n"+getString(R.string.tips_askadd)+"?";
@@ -1219,6 +1223,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
             // device. The first added device becomes the current one.
             if(MyApp.gFriendsMgr!=null&&MyApp.gFriendsMgr.gDevlistAddDevs(lstDevAdd)>0){
                 postEdwinEvent(110,lstDevAdd);
+                onXEventRecv(new EdwinEvent<>(110,lstDevAdd)); // the page skips its own events
                 postEdwinEvent(120);
                 this.mCurOpEdwinDevice=lstDevAdd.get(0);
             }
@@ -2929,6 +2934,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                         devEmpty = mAdapterBig.getData() == null || mAdapterBig.getData().isEmpty();
                         // This runs only when the list is non-empty, so the add button is shown.
                         ivTopAdd.setVisibility(devEmpty?View.GONE:View.VISIBLE);
+                        refreshDatas();
                         if(IlnkConstant.isIlnkLibP2pOK)
                             MyApp.gFriendsMgr.thSessionsReStartEx(0);
                     }

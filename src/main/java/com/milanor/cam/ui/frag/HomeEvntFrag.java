@@ -280,7 +280,6 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
         if (mVibrator == null) {
             mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         }
-        rvAd.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         rvAd.setLayoutManager(mLinearLayoutManager);
         rvAd.addOnScrollListener(new RecyclerView.OnScrollListener() {

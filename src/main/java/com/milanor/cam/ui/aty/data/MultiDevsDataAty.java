@@ -506,7 +506,6 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             ivMulti.setVisibility(View.GONE);
         }
 
-        rvAd.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         rvAd.setLayoutManager(mLinearLayoutManager);
         rvAd.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -203,10 +203,11 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
                 mIsLoading = false;
                 Log.e(TAG, "UI   :onAdLoaded");
                 // The new ad goes after the items already in the adapter: with FIRST_AD_POSITION 0
-                // and 3 items it lands at position 3, but only while that is below
-                // mNormalDataList.size().
+                // and 3 items it lands at position 3, the slot of the row added just below.
                 int lastAdPostion = mAdapter.getItemCount();
                 int itemPosition = lastAdPostion + FIRST_AD_POSITION;
+                mNormalDataList.add(new NormalItem(" 正文 : " + (lastAdPostion - mAdViewList.size())));
+                mAdapter.notifyItemInserted(lastAdPostion);
                 if (itemPosition < mNormalDataList.size()) {
                     mAdapter.mAdViewPositionMap.put(adView, itemPosition);
                     mAdapter.addADViewToPosition(itemPosition,adView);
