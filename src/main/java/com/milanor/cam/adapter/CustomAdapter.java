@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A list of placeholder rows (drawn empty) with feed ads placed between them. It works on the caller's own list, so
- * ads placed here also sit in that list.
+ * A list of placeholder rows (drawn empty) with feed ads placed between them. It works on the
+ * caller's own list, so ads placed here also sit in that list.
  */
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomViewHolder> {
     private static final int TYPE_DATA = 0;
