@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,11 +36,13 @@ import com.lanviren.callback.SimpleIpcLibCallBack;
 import com.lanviren.constants.IlnkConstant;
 import com.lanviren.utils.IlnkUtils;
 import com.milanor.cam.bean.NotifyBean;
+import com.milanor.cam.bean.PlayBackFileBean;
 import com.milanor.cam.bean.PhotoVideo;
 import com.milanor.cam.constants.SystemValue;
 import com.milanor.cam.custcmd.CmdPack;
 import com.milanor.cam.db.TbPicVideo;
 import com.milanor.cam.ui.aty.TabMainActivity;
+import com.milanor.cam.ui.aty.data.MultiDevsDataAty;
 import com.milanor.cam.ui.aty.live.LiveDoubleAty;
 import com.milanor.cam.ui.aty.live.LiveSingleAty;
 import com.milanor.cam.ui.aty.setting.DevSettingEntryAty;
@@ -65,6 +68,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -282,10 +286,19 @@ public class LiveTest {
         waitFor(2000, () -> hidden(aty, R.id.livesingle_ll_inf));
         assertTrue(hidden(aty, R.id.livesingle_ll_inf));
         assertFalse(aty.findViewById(R.id.dockoprc_iv_rec).isSelected());
+        video = findVideo(video.getParentFile());
         long size = video.length();
         waitFor(500, () -> false);
         assertTrue(size > 0);
         assertEquals(size, video.length());
+        // the phone's Videos list it, with its length
+        Intent data = new Intent(app, MultiDevsDataAty.class).putExtra("key_playback_side", true).putExtra("key_playback_videoorphoto", 1)
+                .putParcelableArrayListExtra("key_dev_list", new ArrayList<>(Collections.singletonList(twin())));
+        ExpandableListView lv = Robolectric.buildActivity(MultiDevsDataAty.class, data).setup().get().findViewById(R.id.data_exlist_videos);
+        waitFor(3000, () -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
+        PlayBackFileBean rec = (PlayBackFileBean) lv.getExpandableListAdapter().getChild(0, 0);
+        assertEquals(video.getName(), rec.getRec_name());
+        assertTrue(rec.getVideoPlayTime() > 0);
     }
 
     @Test

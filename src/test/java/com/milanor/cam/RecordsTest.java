@@ -258,9 +258,7 @@ public class RecordsTest {
     public void recordsTabListsAlarmRecordsAndPlaysDownloadsDeletes() throws Exception {
         ActivityController<TabMainActivity> ctl = startWithCamera();
         TabMainActivity tab = ctl.get();
-        tab.findViewById(R.id.tv_record).performClick();
-        // the tab lists on resume: the user comes back to the app with the camera online
-        ctl.pause().resume();
+        tab.findViewById(R.id.tab_record).performClick();
         HomeEvntFrag frag = null;
         for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeEvntFrag) {
@@ -333,8 +331,9 @@ public class RecordsTest {
         bundle.putBoolean("key_playback_videoorphoto", true);
         bundle.putParcelable("key_dev_info", self());
         bundle.putParcelable("key_playback_item", cameraRecord("ABC345678QRSTU_1797400000_20_3_9.avi"));
-        PlayBackSingleAty aty = Robolectric.buildActivity(PlayBackSingleAty.class,
-                new Intent(app, PlayBackSingleAty.class).putExtras(bundle)).setup().get();
+        ActivityController<PlayBackSingleAty> ctl = Robolectric.buildActivity(PlayBackSingleAty.class,
+                new Intent(app, PlayBackSingleAty.class).putExtras(bundle)).setup();
+        PlayBackSingleAty aty = ctl.get();
         TextView time = aty.findViewById(R.id.pbs_tv_time);
         ImageView frame = aty.findViewById(R.id.pbs_iv_frame);
         waitFor(3000, () -> framesShown(frame) && !time.getText().toString().equals(aty.getString(R.string.tips_playback_failed)));
@@ -342,6 +341,12 @@ public class RecordsTest {
         waitFor(5000, () -> !time.getText().toString().equals(first));
         assertTrue(framesShown(frame));
         assertFalse(first.equals(time.getText().toString()));
+        // back: the player's end comes after the pause and is shown after onDestroy
+        aty.finish();
+        ctl.pause();
+        Thread.sleep(500);
+        ctl.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

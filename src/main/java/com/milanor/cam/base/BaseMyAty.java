@@ -46,8 +46,13 @@ public abstract class BaseMyAty extends AppCompatActivity implements View.OnClic
         mUnbinder = ButterKnife.bind(this);
         if (isBindEventBusHere())
             registerEventReceiver(this);
+        onViewsBound();
         initToolBar();
         initViewsAndEvents();
+    }
+
+    /** The views are bound and initViewsAndEvents comes next. */
+    protected void onViewsBound() {
     }
 
     @Override

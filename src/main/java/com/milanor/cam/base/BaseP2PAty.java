@@ -1,6 +1,5 @@
 package com.milanor.cam.base;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.lanviren.IlnkApiMgr;
@@ -109,11 +108,9 @@ public abstract class BaseP2PAty extends BaseMyAty {
         return notify;
     }
 
+    /** The callback is registered before initViewsAndEvents, whose commands may be answered at once. */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isFinishing())
-            return;
+    protected void onViewsBound() {
         sRunningAty = this;
         mP2pCallBack = getP2PCallBack();
         if (mP2pCallBack != null)

@@ -725,9 +725,8 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
     }
 
     /**
-     * Walks the records in order. Any non-photo sets the result to 0, and a photo seen after that
-     * turns it into 2. For example, [video, photo] gives 2 while [photo, video] gives 0. An empty
-     * list gives -1.
+     * Walks the records in order. Photos only give 1, non-photos only give 0, and a mix gives 2,
+     * so [video, photo] and [photo, video] both give 2. An empty list gives -1.
      */
     private int chkSelectedType(List<PlayBackFileBean> list) {
         /**
@@ -741,7 +740,7 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
                 ret = ret < 0 ? 1 : ret;
                 ret = ret == 0 ? 2 : ret;
             } else {
-                ret = 0;
+                ret = ret > 0 ? 2 : 0;
             }
         }
         return ret;
@@ -830,7 +829,7 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
             }
             filename += date + ", " + tmdt + "\n";
         }
-        filename += getString(R.string.str_summry) + ":" + finalList.size();
+        filename += getString(R.string.str_summry) + finalList.size();
         String title = plural ? getString(R.string.datas_export, "") : getString(R.string.data_export, "");
         // Records not on the peer are dropped from the download. If none remain, only a toast is
         // shown and no dialog opens.
@@ -1798,6 +1797,7 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
 
     @Override
     protected void lazyLoad() {
+        refreshData();
     }
 
 

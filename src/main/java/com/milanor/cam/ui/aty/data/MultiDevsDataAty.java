@@ -2942,7 +2942,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             }
             detail += dtStr + ", " + tmStr + ", " + len + getString(R.string.unit_sec) + "\n";
         }
-        detail += getString(R.string.str_summry) + ":" + validItems.size();
+        detail += getString(R.string.str_summry) + validItems.size();
 
         if (EquOne) {
             // Cases 1 and 2 share the video label. Any other value leaves the title empty.

@@ -374,6 +374,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private Bitmap yuv2Bitmap = null;
     private byte[] mMergeDataRcvBuf = null;
     private FileTransferBean mergeRecInf = null;
+    private String sMainRecFile, sSubRecFile;
     //monitor->h264、mjpg data
     protected int videoDataLenMjpg = 0;
     protected int nVideoWidthMjpg = 0;
@@ -2325,7 +2326,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             // Folder is app files dir / library folder / device id without dashes / video, e.g. id
             // "ABC-123" gives ".../ABC123/video".
             sMainVidPath = IlnkUtils.getIlnkFile(getApplicationContext()) + "/" + IlnkService.libWkFolder + "/" + mDevice.getDevId().replace("-", "") + "/video";
-            String sMainVid = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
+            String sMainVid = "0_" + System.currentTimeMillis() / 1000 + "_0_1_0.avi";
 
             File fileA = new File(sMainVidPath);
             if (!fileA.exists())
@@ -2339,7 +2340,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             LocalRecBean subRecBean = null;
             if (sDevice != null) {
                 sSubVidPath = IlnkUtils.getIlnkFile(getApplicationContext()) + "/" + IlnkService.libWkFolder + "/" + sDevice.getDevId().replace("-", "") + "/video";
-                String sSubVid = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
+                String sSubVid = "0_" + System.currentTimeMillis() / 1000 + "_0_1_0.avi";
 
                 File fileB = new File(sSubVidPath);
                 if (!fileB.exists())
@@ -2371,6 +2372,12 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             } else {
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 11, mainRecBean);
             }
+            if (!bStartOrStop) {
+                AppUtils.recordingLengthSet(sMainRecFile);
+                AppUtils.recordingLengthSet(sSubRecFile);
+            }
+            sMainRecFile = bStartOrStop ? mainRecBean.getPath() : null;
+            sSubRecFile = bStartOrStop && subRecBean != null ? subRecBean.getPath() : null;
         } else {
             LogUtils.log("take merge recording=" + bStartOrStop);
 

@@ -212,6 +212,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private Bitmap mBitmap = null;
     private byte[] mMergeDataRcvBuf = null;
     private FileTransferBean mergeRecInf = null;
+    private String recFile;
     protected int videoDataLenMjpg = 0;
     protected int nVideoWidthMjpg = 0;
     protected int nVideoHeightMjpg = 0;
@@ -1651,7 +1652,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             String path = IlnkUtils.getIlnkFile(getApplicationContext()) +
                     "/" + MyApp.libWkFolder + "/" + mDevice.getDevId().replace("-", "")
                     + "/video";
-            String savefile = "0_" + System.currentTimeMillis() / 1000 + "_0_0_0.avi";
+            String savefile = "0_" + System.currentTimeMillis() / 1000 + "_0_1_0.avi";
             File fileCheck = new File(path);
             if (!fileCheck.exists()) {
                 fileCheck.mkdirs();
@@ -1665,6 +1666,11 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 17, localRecBean);
             } else {
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 11, localRecBean);
+            }
+            if (bVideoTake) {
+                AppUtils.recordingLengthSet(recFile);
+            } else {
+                recFile = localRecBean.getPath();
             }
         } else {
             permissionAudMicDiag();

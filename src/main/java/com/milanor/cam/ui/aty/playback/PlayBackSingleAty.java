@@ -113,6 +113,14 @@ public class PlayBackSingleAty extends BaseP2PAty {
         }
     }
 
+    /** The play button shows stopped; the player can end after onDestroy has unbound it. */
+    private void playStopShow() {
+        runOnUiThread(() -> {
+            if (ivPlayStop != null)
+                ivPlayStop.setSelected(false);
+        });
+    }
+
     @Override
     protected MyIpcLibCallBack getP2PCallBack() {
         return new MyIpcLibCallBack() {
@@ -129,7 +137,7 @@ public class PlayBackSingleAty extends BaseP2PAty {
                 super.CB_PlaybackEndAck(did, sit, cmdRet, fTrans);
                 if (playWin != null && playWin.isFile(did, fTrans)) {
                     playWin.onEnd();
-                    runOnUiThread(() -> ivPlayStop.setSelected(false));
+                    playStopShow();
                 }
             }
 
@@ -141,7 +149,7 @@ public class PlayBackSingleAty extends BaseP2PAty {
                 }
                 if (localPlyInf == 1) {
                     playWin.onEnd();
-                    runOnUiThread(() -> ivPlayStop.setSelected(false));
+                    playStopShow();
                 } else {
                     playWin.onStarted(fTrans.getOffset());
                 }
