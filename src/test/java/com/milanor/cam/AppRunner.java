@@ -264,12 +264,42 @@ public class AppRunner {
             if (!stack.isEmpty()) {
                 top().controller.pause().stop();
             }
+            if (clearTop(intent, cls)) {
+                return;
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(new Screen(c, intent, requestCode));
             c.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("[runner] no activity " + cn);
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP as Android follows it: with a cls screen in the stack, the screens above it finish; with
+     * FLAG_ACTIVITY_SINGLE_TOP it takes the intent in onNewIntent and is back on top (true), else it is created anew.
+     */
+    private boolean clearTop(Intent intent, Class<? extends Activity> cls) {
+        int at = stack.size() - 1;
+        while (at >= 0 && stack.get(at).activity().getClass() != cls) {
+            at--;
+        }
+        if (at < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        shadowOf(Looper.getMainLooper()).idle(); // what the screens' threads posted reaches them before they go
+        while (stack.size() > (singleTop ? at + 1 : at)) {
+            Screen s = stack.remove(stack.size() - 1);
+            if (!s.activity().isDestroyed()) {
+                s.activity().finish();
+                s.controller.destroy();
+            }
+        }
+        if (singleTop) {
+            top().controller.newIntent(intent).restart().start().resume();
+        }
+        return singleTop;
     }
 
     private void startService(Intent intent) {
