@@ -53,38 +53,7 @@ public class AppUtils {
 
     /** The string resource of the device's session status. */
     public static int getStatusStrID(IlnkDevice dev) {
-        switch (dev.getStatus()) {
-            case 0:
-                return R.string.pppp_status_disconnect;
-            case 1:
-                return R.string.pppp_status_connecting;
-            case 2:
-                return R.string.pppp_status_online;
-            case 3:
-                return R.string.pppp_status_invalid_id;
-            case 4:
-                return R.string.pppp_status_device_offline;
-            case 5:
-                return R.string.pppp_status_local_session_overlimit;
-            case 6:
-                return R.string.pppp_status_remote_session_overlimit;
-            case 7:
-                return R.string.pppp_status_connect_timeout;
-            case 8:
-                return R.string.pppp_status_id_outofdate;
-            case 10:
-                return R.string.pppp_status_user_authenticated;
-            case 11:
-                return R.string.pppp_status_err_user_pwd;
-            case 12:
-                return R.string.pppp_status_unknown_error;
-            case 13:
-                return R.string.pppp_status_init_failed;
-            case 16:
-                return R.string.pppp_status_user_not_login;
-            default:
-                return R.string.pppp_status_unknown;
-        }
+        return MessageUtils.getStatusResId(dev.getStatus());
     }
 
     /** Why the app needs the permission, for the permission prompt. */

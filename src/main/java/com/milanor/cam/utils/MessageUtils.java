@@ -47,7 +47,7 @@ public class MessageUtils {
         }
     }
 
-    private static int getStatusResId(int status) {
+    static int getStatusResId(int status) {
         switch (status) {
             case 0:
                 return R.string.pppp_status_disconnect;
