@@ -20,7 +20,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,15 +29,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanviren.IlnkApiMgr;
-import com.lanviren.IlnkService;
 import com.lanviren.SimBleCamera;
 import com.lanviren.bean.IlnkDevice;
 import com.lanviren.bean.P2pNodeBase;
 import com.lanviren.bean.WifiScanBean;
-import com.lanviren.constants.IlnkConstant;
 import com.lanviren.database.TbIlnkDev;
 import com.lanviren.utils.SharedPreferencesUtil;
-import com.milanor.cam.base.BaseMyAty;
 import com.milanor.cam.ui.aty.SetWifiAty;
 import com.milanor.cam.ui.aty.TabMainActivity;
 import com.milanor.cam.ui.aty.device.AddDevByApConnAty;
@@ -47,7 +43,6 @@ import com.milanor.cam.ui.aty.device.AddDevByQrScanAty;
 import com.milanor.cam.ui.aty.device.AddDevBySearchAty;
 import com.milanor.cam.ui.aty.device.AddDevModeChooseAty;
 import com.milanor.cam.ui.aty.setting.AddOnlineDevAty;
-import com.nicky.framework.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +59,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Adding a camera: by id, LAN search, QR picture, camera hotspot with its Wi-Fi set, and Bluetooth. */
@@ -90,25 +83,7 @@ public class AddDeviceTest {
     /** As in a new process: the service, its callbacks and the database belong to the next test's application. */
     @After
     public void tearDown() throws Exception {
-        setStatic(IlnkService.class, "instance", null);
-        setStatic(TbIlnkDev.class, "instance", null);
-        ((List<?>) getStatic(IlnkService.class, "appCallBacks")).clear();
-        ((List<?>) getStatic(BaseMyAty.class, "sEventReceivers")).clear();
-        MyApp.addP2PAppCallBack(MyApp.gFileTransMgr);
-        IlnkConstant.isIlnkLibP2pOK = false;
-        setStatic(ClickUtil.class, "lastViewId", View.NO_ID);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        StartTest.newProcess();
     }
 
     private static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {

@@ -22,12 +22,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanviren.IlnkApiMgr;
-import com.lanviren.IlnkService;
 import com.lanviren.bean.DatetimeBean;
 import com.lanviren.bean.IlnkDevice;
 import com.lanviren.bean.P2pNodeBase;
 import com.lanviren.callback.SimpleIpcLibCallBack;
-import com.lanviren.constants.IlnkConstant;
 import com.lanviren.database.TbIlnkDev;
 import com.lanviren.utils.IlnkUtils;
 import com.milanor.cam.base.BaseMyAty;
@@ -40,7 +38,6 @@ import com.milanor.cam.ui.aty.data.MultiDevsDataAty;
 import com.milanor.cam.ui.aty.live.LiveSingleAty;
 import com.milanor.cam.ui.aty.setting.DevSettingEntryAty;
 import com.milanor.cam.ui.frag.HomeDevicesFrag;
-import com.nicky.framework.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,25 +75,7 @@ public class DeviceListTest {
     /** As in a new process, the service, its callbacks and the database belong to this test's application. */
     @After
     public void newProcess() throws Exception {
-        setStatic(IlnkService.class, "instance", null);
-        setStatic(TbIlnkDev.class, "instance", null);
-        ((List<?>) getStatic(IlnkService.class, "appCallBacks")).clear();
-        ((List<?>) getStatic(BaseMyAty.class, "sEventReceivers")).clear();
-        MyApp.addP2PAppCallBack(MyApp.gFileTransMgr);
-        IlnkConstant.isIlnkLibP2pOK = false;
-        setStatic(ClickUtil.class, "lastViewId", View.NO_ID);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        StartTest.newProcess();
     }
 
     private static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {

@@ -38,7 +38,6 @@ import com.lanviren.bean.IlnkDevice;
 import com.lanviren.bean.SysOprBean;
 import com.lanviren.bean.WifiScanBean;
 import com.lanviren.bean.WifiSettingBean;
-import com.lanviren.callback.SimpleIpcLibCallBack;
 import com.lanviren.constants.IlnkConstant;
 import com.lanviren.database.TbIlnkDev;
 import com.lanviren.utils.IlnkUtils;
@@ -89,11 +88,7 @@ public class SettingsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        setStatic(IlnkService.class, "instance", null);
-        setStatic(TbIlnkDev.class, "instance", null);
-        appCallBacks().clear();
-        MyApp.addP2PAppCallBack(MyApp.gFileTransMgr);
-        IlnkConstant.isIlnkLibP2pOK = false;
+        StartTest.newProcess();
     }
 
     @After
@@ -103,10 +98,7 @@ public class SettingsTest {
                 c.pause().stop().destroy();
             }
         }
-        IlnkConstant.isIlnkLibP2pOK = false;
-        setStatic(IlnkService.class, "instance", null);
-        setStatic(TbIlnkDev.class, "instance", null);
-        setStatic(ClickUtil.class, "lastViewId", View.NO_ID);
+        StartTest.newProcess();
     }
 
     // ---- helpers ----
@@ -115,13 +107,6 @@ public class SettingsTest {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<SimpleIpcLibCallBack> appCallBacks() throws Exception {
-        Field f = IlnkService.class.getDeclaredField("appCallBacks");
-        f.setAccessible(true);
-        return (List<SimpleIpcLibCallBack>) f.get(null);
     }
 
     private static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
