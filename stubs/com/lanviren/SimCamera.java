@@ -979,6 +979,16 @@ class SimCamera {
         } else {
             String path = recPath;
             stopRec();
+            // the finished recording carries its length in field 2 of its name, as the SD files do
+            String[] parts = path == null ? new String[0] : new File(path).getName().split("_");
+            if (parts.length > 4) {
+                parts[2] = String.valueOf((System.currentTimeMillis() - recStart) / 1000);
+                File done = new File(new File(path).getParentFile(), String.join("_", parts));
+                if (new File(path).renameTo(done)) {
+                    path = done.getPath();
+                }
+            }
+            recPath = null;
             cb().CB_LocalPeerRec(did, sit, 0, new FileTransferBean(-1, path));
         }
     }

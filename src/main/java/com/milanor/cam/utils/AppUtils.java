@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -13,11 +12,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanviren.bean.IlnkDevice;
 import com.lanviren.utils.IlnkUtils;
 import com.lanviren.utils.LogUtils;
-import com.lanviren.utils.StringUtils;
 import com.milanor.cam.MyApp;
 import com.milanor.cam.R;
-
-import java.io.File;
 
 /**
  * Helpers on devices and app files.
@@ -92,16 +88,6 @@ public class AppUtils {
     public static String getIlnkFileFullPathName(Context context, String p2pID, String recName) {
         String kind = recName.toLowerCase().endsWith(".jpg") ? "photo" : "video";
         return IlnkUtils.getIlnkFile(context) + "/" + MyApp.libWkFolder + "/" + p2pID.replace("-", "") + "/" + kind + "/" + recName;
-    }
-
-    /** Puts a stopped recording's length, the seconds since field 1 of its name, into field 2 (null: none). */
-    public static void recordingLengthSet(String path) {
-        if (path == null)
-            return;
-        File rec = new File(path);
-        String[] parts = rec.getName().split("_");
-        parts[2] = String.valueOf(System.currentTimeMillis() / 1000 - StringUtils.toLong(parts[1]));
-        rec.renameTo(new File(rec.getParent(), TextUtils.join("_", parts)));
     }
 
     /** Keeps a QR code of the device id in the photo folder, as "<id>_qr.jpg". */

@@ -374,7 +374,6 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private Bitmap yuv2Bitmap = null;
     private byte[] mMergeDataRcvBuf = null;
     private FileTransferBean mergeRecInf = null;
-    private String sMainRecFile, sSubRecFile;
     //monitor->h264、mjpg data
     protected int videoDataLenMjpg = 0;
     protected int nVideoWidthMjpg = 0;
@@ -2372,12 +2371,6 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             } else {
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 11, mainRecBean);
             }
-            if (!bStartOrStop) {
-                AppUtils.recordingLengthSet(sMainRecFile);
-                AppUtils.recordingLengthSet(sSubRecFile);
-            }
-            sMainRecFile = bStartOrStop ? mainRecBean.getPath() : null;
-            sSubRecFile = bStartOrStop && subRecBean != null ? subRecBean.getPath() : null;
         } else {
             LogUtils.log("take merge recording=" + bStartOrStop);
 

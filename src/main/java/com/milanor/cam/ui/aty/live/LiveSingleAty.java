@@ -212,7 +212,6 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private Bitmap mBitmap = null;
     private byte[] mMergeDataRcvBuf = null;
     private FileTransferBean mergeRecInf = null;
-    private String recFile;
     protected int videoDataLenMjpg = 0;
     protected int nVideoWidthMjpg = 0;
     protected int nVideoHeightMjpg = 0;
@@ -1666,11 +1665,6 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 17, localRecBean);
             } else {
                 IlnkApiMgr.SynCmdSend(mDevice.getDevId(), mDevice.getSit(), 1, 11, localRecBean);
-            }
-            if (bVideoTake) {
-                AppUtils.recordingLengthSet(recFile);
-            } else {
-                recFile = localRecBean.getPath();
             }
         } else {
             permissionAudMicDiag();
