@@ -488,6 +488,7 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
         params.height = height*3/5;
         dialog.getWindow().setAttributes(params);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(d -> onAgreementChked()); // back closes it and the splash goes on
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
     private boolean bPermitRet       = false;

@@ -105,6 +105,13 @@ public class StartTest {
         assertNull(nextStarted(2000)); // the splash waits while it is read
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(TabMainActivity.class.getName(), nextStarted(2000).getComponent().getClassName());
+
+        // the other link, closed with back: the splash goes on as well
+        splash = Robolectric.buildActivity(LauncherAty.class).setup().get();
+        splash.findViewById(R.id.tv_xieyi).performClick();
+        assertNull(nextStarted(2000));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(TabMainActivity.class.getName(), nextStarted(2000).getComponent().getClassName());
     }
 
     @Test
