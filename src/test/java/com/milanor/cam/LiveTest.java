@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -387,6 +388,8 @@ public class LiveTest {
         live.configurationChange();
         assertSame(aty, live.get());
         assertEquals(View.GONE, aty.findViewById(R.id.toolbar).getVisibility());
+        click(aty, R.id.livesinglemj_iv_szoom);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, aty.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
         live.configurationChange();
 
@@ -395,10 +398,15 @@ public class LiveTest {
         assertEquals(DevSettingEntryAty.class.getName(), settings.getComponent().getClassName());
         assertEquals(TWIN, ((IlnkDevice) settings.getParcelableExtra("key_dev_info")).getDevId());
 
-        click(aty, R.id.iv_back);
+        backKey(aty); // in portrait it leaves at once
         Intent main = shadowOf(aty).getNextStartedActivity();
         assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(aty.isFinishing());
+    }
+
+    private static void backKey(Activity aty) {
+        aty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        aty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

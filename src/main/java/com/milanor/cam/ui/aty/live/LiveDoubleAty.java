@@ -404,7 +404,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private int devType = 65;
     private int bRcvVidDecByHD = 0;
     protected StreamItem mResolution = new StreamItem();
-    boolean bFullScreen = true;
+    boolean bFullScreen = false;
     /**
      * Set by changeFrame before setImgParam runs, because setImgParam reads it for mDevice.
      */
@@ -4576,6 +4576,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        bFullScreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         ctrTinyByScreen();
 
@@ -4971,8 +4972,8 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         // Only the first back event counts; repeats from holding the key go to the default
         // handling.
         if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
-            // bFullScreen starts true, so the first back press forces portrait and the second
-            // leaves for TabMainActivity.
+            // In full screen (landscape) back turns to portrait; in portrait it leaves for
+            // TabMainActivity.
             if(bFullScreen){
                 bFullScreen = false;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

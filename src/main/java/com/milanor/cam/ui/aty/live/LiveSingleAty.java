@@ -238,7 +238,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     protected StreamItem mResolution = new StreamItem();
 
 
-    boolean bFullScreen = true;
+    boolean bFullScreen = false;
 
 
     private int bAudTryTimes = 0;
@@ -3245,6 +3245,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        bFullScreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         changeFrame(false);
     }
 
