@@ -563,7 +563,9 @@ class SimCamera {
                     scan.setSsid(kv[0].trim());
                     scan.setMac(String.format(Locale.US, "02:00:00:00:%02x:%02x", sit, i));
                     scan.setSecurity(4);
-                    scan.setDbm0(dbm); // dBm as is: SetWifiAty scales only the models it lists
+                    int model = getInt("ver", 0x03023102) >> 8 & 0xff; // the models that SetWifiAty scales send 200 + dBm * 2 / 5
+                    boolean scaled = model >= 1 && model <= 15 && model != 13 || model == 20 || model == 25 || model == 35;
+                    scan.setDbm0(scaled ? 200 + dbm * 2 / 5 : dbm);
                     scan.setDbm1(dbm);
                     scan.setMode(0);
                     scan.setChannel(1 + 5 * i);

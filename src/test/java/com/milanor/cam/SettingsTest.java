@@ -460,6 +460,7 @@ public class SettingsTest {
             }
             assertTrue(office >= 0);
             lv.performItemClick(null, office, office);
+            assertEquals("60%", text(aty, R.id.tv_crnt_signal)); // -67 dBm
             ((EditText) aty.findViewById(R.id.et_psk)).setText("office-pass");
             click(aty, R.id.wifiset_confirm);
             View dlg = null;
