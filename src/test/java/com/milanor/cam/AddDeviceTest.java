@@ -1,5 +1,6 @@
 package com.milanor.cam;
 
+import static com.milanor.cam.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -61,8 +61,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Adding a camera: by id, LAN search, QR picture, camera hotspot with its Wi-Fi set, and Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +75,7 @@ public class AddDeviceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartTest.grantPermissions(app);
         wifi("HomeWiFi");
     }
 
@@ -86,14 +83,6 @@ public class AddDeviceTest {
     @After
     public void tearDown() throws Exception {
         StartTest.newProcess();
-    }
-
-    private static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The phone joins the Wi-Fi network ssid. */

@@ -1,5 +1,6 @@
 package com.milanor.cam;
 
+import static com.milanor.cam.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -74,7 +74,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 /** Live view: LiveSingleAty's jobs and the two-pane LiveDoubleAty, on the two-lens stand-in camera (only these tests change it). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +87,7 @@ public class LiveTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StartTest.grantPermissions(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StartTest.newProcess();
     }
@@ -110,14 +108,6 @@ public class LiveTest {
         Field f = IlnkService.class.getDeclaredField("appCallBacks");
         f.setAccessible(true);
         return (List<SimpleIpcLibCallBack>) f.get(null);
-    }
-
-    private static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static IlnkDevice twin() {

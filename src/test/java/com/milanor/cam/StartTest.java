@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,10 +42,22 @@ public class StartTest {
     /** Grants what the manifest asks for, as the user does at the first start. */
     @Before
     public void grantPermissions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(RuntimeEnvironment.getApplication());
+        newProcess();
+    }
+
+    static void grantPermissions(Application app) throws Exception {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        newProcess();
+    }
+
+    /** Runs the main looper and the app's threads until done or the time is up. */
+    static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
