@@ -64,11 +64,11 @@ public class IlnkApiMgr {
     }
 
     public static int SynCmdSend(String did, int sit, int main, int sub, Object bean) {
-        return SimCamera.command(did, sit, main, sub, bean);
+        return SimCamera.command(did, sit, main, sub, bean, true);
     }
 
     public static int AsynCmdSend(String did, int sit, int main, int sub, Object bean) {
-        return SimCamera.command(did, sit, main, sub, bean);
+        return SimCamera.command(did, sit, main, sub, bean, false);
     }
 
     /** Sends a custom command (12-byte header and payload, see CmdPack); the answer comes as CB_DevPassThrough. */

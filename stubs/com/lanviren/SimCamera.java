@@ -331,7 +331,7 @@ class SimCamera {
 
     // ---- commands ----
 
-    static int command(String did, int sit, int main, int sub, Object bean) {
+    static int command(String did, int sit, int main, int sub, Object bean, boolean syn) {
         if (norm(did).equals(norm(selfId()))) {
             return 0;
         }
@@ -343,8 +343,32 @@ class SimCamera {
         if (c == null || c.status != 10) {
             return -1;
         }
+        if (syn && main == 1 && sub == 0 && !(bean instanceof IntegerBean && ((IntegerBean) bean).getValue() != 0)) {
+            c.stopLive(() -> c.onCommand(did, main, sub, bean));
+            return 0;
+        }
         post(20, () -> c.onCommand(did, main, sub, bean));
         return 0;
+    }
+
+    /**
+     * The live stream's stop sent with SynCmdSend: it takes effect after the commands queued before it and before the
+     * call returns, and the frame in flight, if any, is delivered before it too (the video thread delivers under this).
+     */
+    private void stopLive(Runnable stop) {
+        Thread self = Thread.currentThread();
+        if (self == videoThread || self.getName().equals("ilnk-lib")) {
+            stop.run();
+        } else {
+            try {
+                lib.schedule(stop, 20, TimeUnit.MILLISECONDS).get();
+            } catch (Exception e) {
+                streaming = false;
+            }
+        }
+        synchronized (this) {
+            // waits for the frame in flight: the video thread checks streaming under this lock before each one
+        }
     }
 
     static int custCommand(String did, int sit, byte[] data) {
@@ -935,20 +959,23 @@ class SimCamera {
             while (streaming && status == 10) {
                 long now = System.currentTimeMillis();
                 byte[] jpeg = frame(name(), "LIVE " + id, now);
-                cb().CB_LiveMjpg(did, sit, 0, jpeg, jpeg.length, (int) (now / 1000), 0);
-                frames++;
-                bytes += jpeg.length;
-                writeRec(jpeg);
-                if (now - second >= 1000) {
-                    cb().CB_EvntAvDataRcvInf(did, sit, new AvDataRcvInfEvent(bytes, frames));
-                    synchronized (this) {
+                synchronized (this) {
+                    if (!streaming) {
+                        break;
+                    }
+                    cb().CB_LiveMjpg(did, sit, 0, jpeg, jpeg.length, (int) (now / 1000), 0);
+                    frames++;
+                    bytes += jpeg.length;
+                    writeRec(jpeg);
+                    if (now - second >= 1000) {
+                        cb().CB_EvntAvDataRcvInf(did, sit, new AvDataRcvInfEvent(bytes, frames));
                         if (recOut != null) {
                             cb().CB_LocalPeerRec(did, sit, 0, new FileTransferBean((int) ((now - recStart) / 1000), recPath));
                         }
+                        second = now;
+                        frames = 0;
+                        bytes = 0;
                     }
-                    second = now;
-                    frames = 0;
-                    bytes = 0;
                 }
                 try {
                     Thread.sleep(100);
