@@ -75,8 +75,9 @@ class SimCamera {
     private static final List<SimCamera> cams = new ArrayList<>();
     private static File stateFile;
     private static boolean loaded;
+    private static final String LIB_THREAD = "ilnk-lib";
     private static final ScheduledExecutorService lib = new ScheduledThreadPoolExecutor(1, r -> {
-        Thread t = new Thread(r, "ilnk-lib");
+        Thread t = new Thread(r, LIB_THREAD);
         t.setDaemon(true);
         return t;
     });
@@ -343,7 +344,7 @@ class SimCamera {
         if (c == null || c.status != 10) {
             return -1;
         }
-        if (syn && main == 1 && sub == 0 && !(bean instanceof IntegerBean && ((IntegerBean) bean).getValue() != 0)) {
+        if (syn && main == 1 && sub == 0 && videoValue(bean) == 0) {
             c.stopLive(() -> c.onCommand(did, main, sub, bean));
             return 0;
         }
@@ -357,7 +358,7 @@ class SimCamera {
      */
     private void stopLive(Runnable stop) {
         Thread self = Thread.currentThread();
-        if (self == videoThread || self.getName().equals("ilnk-lib")) {
+        if (self == videoThread || self.getName().equals(LIB_THREAD)) {
             stop.run();
         } else {
             try {
@@ -369,6 +370,11 @@ class SimCamera {
         synchronized (this) {
             // waits for the frame in flight: the video thread checks streaming under this lock before each one
         }
+    }
+
+    /** The live video command's (1, 0) value: 0 stops the stream, any other starts it. */
+    private static int videoValue(Object bean) {
+        return bean instanceof IntegerBean ? ((IntegerBean) bean).getValue() : 0;
     }
 
     static int custCommand(String did, int sit, byte[] data) {
@@ -451,8 +457,7 @@ class SimCamera {
                 ack(did, 0x1100 + sub);
                 break;
             case 100: { // live video
-                int v = bean instanceof IntegerBean ? ((IntegerBean) bean).getValue() : 0;
-                if (v != 0) {
+                if (videoValue(bean) != 0) {
                     startVideo(did);
                 } else {
                     streaming = false;
