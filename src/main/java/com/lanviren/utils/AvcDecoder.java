@@ -36,6 +36,8 @@ public class AvcDecoder {
             codec.start();
         } catch (Exception e) {
             LogUtils.log("AvcDecoder start failed: " + e);
+            if (codec != null)
+                codec.release();
             codec = null;
         }
     }
@@ -88,9 +90,10 @@ public class AvcDecoder {
         if (codec != null) {
             try {
                 codec.stop();
-                codec.release();
             } catch (Exception e) {
                 LogUtils.log("AvcDecoder stop: " + e);
+            } finally {
+                codec.release();
             }
             codec = null;
         }
