@@ -1,12 +1,13 @@
 package com.lanviren.utils;
 
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.UUID;
 
 public class StringUtils {
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final String LETTERS_DIGITS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-    private static final Random rnd = new Random();
+    private static final Random rnd = new SecureRandom();
 
     public static boolean isEmpty(String str) {
         return str == null || str.trim().length() == 0;
