@@ -117,7 +117,7 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
         SystemValue.appIsStarting = true;
         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        if(getIntent().getExtras() != null && getIntent().getExtras().getString("isStartActivity") != null)
+        if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("isStartActivity"))
             isStartActivity = getIntent().getExtras().getBoolean("isStartActivity");
 
         // The SDK is set up before the splash ad is requested in the following line.
@@ -400,6 +400,8 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
             return  result;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) try { is.close(); } catch (IOException ignored) { }
         }
         return  null;
     }
