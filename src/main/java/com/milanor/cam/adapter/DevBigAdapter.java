@@ -114,14 +114,14 @@ public class DevBigAdapter extends BaseQuickAdapter<IlnkDevice, DevBigAdapter.De
 			if (FileUtil.isFileExist(devBgPath)) {
 				LogUtils.log("get devBackgroud=" + devBgPath);
 				try {
-					// The EXIF orientation is only logged. A read failure throws and aborts
-					// binding this row.
+					// The EXIF orientation is only logged. A read failure is logged and binding
+					// goes on.
 					ExifInterface exifInter = new ExifInterface(devBgPath);
 					int inter = exifInter.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_UNDEFINED);
 					LogUtils.log("devBackgroud 图片方向 =" + inter);
 				} catch (IOException e) {
-					throw new RuntimeException(e);
+					LogUtils.log("devBackgroud exif read failed: " + e);
 				}
 				// Both caches are skipped so that a file rewritten at the same path is read again.
 				Glide.with(mContext).load(devBgPath)
@@ -144,6 +144,7 @@ public class DevBigAdapter extends BaseQuickAdapter<IlnkDevice, DevBigAdapter.De
 							.crossFade()
 							.into(helper.bgItem);
 				} else {
+					Glide.clear(helper.bgItem);
 					if (item.getType() == 8) {
 						helper.ivMonitor.setVisibility(View.VISIBLE);
 						helper.bgItem.setImageResource(R.mipmap.video_icon_clear_vague);
@@ -157,6 +158,7 @@ public class DevBigAdapter extends BaseQuickAdapter<IlnkDevice, DevBigAdapter.De
 				}
 			}
 		} else {
+			Glide.clear(helper.bgItem);
 			helper.bgItem.setImageResource(R.mipmap.home_bg_demo);
 			helper.ivMonitor.setVisibility(View.VISIBLE);
 		}
