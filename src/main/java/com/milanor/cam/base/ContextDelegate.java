@@ -110,13 +110,16 @@ public class ContextDelegate {
     }
 
     /** Runs the callback on the main thread after its time; a new one replaces a pending one. */
-    public void startTimeoutThread(final EdwinTimeoutCallback callback) {
+    public synchronized void startTimeoutThread(final EdwinTimeoutCallback callback) {
         clearTimeoutThread();
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                if (mTimeoutTask == this)
+                synchronized (ContextDelegate.this) {
+                    if (mTimeoutTask != this)
+                        return;
                     mTimeoutTask = null;
+                }
                 callback.onTimeOut();
             }
         };
@@ -124,7 +127,7 @@ public class ContextDelegate {
         mHandler.postDelayed(task, callback.getTimeout());
     }
 
-    public void clearTimeoutThread() {
+    public synchronized void clearTimeoutThread() {
         Runnable task = mTimeoutTask;
         if (task != null) {
             mHandler.removeCallbacks(task);
