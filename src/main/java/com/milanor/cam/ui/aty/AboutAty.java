@@ -477,8 +477,7 @@ public class AboutAty extends BaseMyAty implements UITableView.TableClickListene
      * Returns the asset's text, or null if it cannot be opened.
      */
     public String initAssets(String str){
-        try {
-            InputStream inputStream = getActivity().getAssets().open(str);
+        try (InputStream inputStream = getActivity().getAssets().open(str)) {
             String html = getString(inputStream);
             return html;
         } catch (IOException e) {
