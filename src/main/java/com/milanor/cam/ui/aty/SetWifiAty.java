@@ -130,6 +130,7 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
     private List<ChooseValueItem> modeList = new ArrayList<ChooseValueItem>();
     private List<ChooseValueItem> typeList = new ArrayList<ChooseValueItem>();
     private List<WifiScanBean> wifiList = new ArrayList<>();
+    private final Object wifiListLock = new Object();
 
     private static final int MSG_REFRESH_WIFI = 1001;
     private Handler mHandler;
@@ -255,7 +256,7 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
                         break;
                     case 4099:
                     case 4355:
-                        if (msg.arg2 == 0) {
+                        if (msg.getData().getInt("bd_cmd_ret", -1) == 0) {
                             getContextDelegate().hideLoadDialog();
                             getActivity().finish();//should back
                         } else {
@@ -357,7 +358,9 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
                             wifiScanBean.setMac(mac);
                             wifiScanBean.setMode(mode);
                             wifiScanBean.setDbm1(dbm1);
-                            wifiList.add(wifiScanBean);
+                            synchronized (wifiListLock) {
+                                wifiList.add(wifiScanBean);
+                            }
                         }
                         // The list is pushed to the screen when the entry with index 1 arrives.
                         // Without it, only the 15 s timeout refreshes the list.
@@ -687,7 +690,9 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
             LogUtils.log("get wifiscan searchCount=" + searchCount);
             // The old results are cleared before the new request, so two scans never mix in one
             // list.
-            wifiList.clear();
+            synchronized (wifiListLock) {
+                wifiList.clear();
+            }
             IlnkApiMgr.AsynCmdSend(mDevice.getDevId(), mDevice.getSit(), 3, 2, null);
             isGetting = true;
             // If no refresh comes within 15 s, the timeout refreshes the list anyway, showing
@@ -711,7 +716,9 @@ public class SetWifiAty extends BaseP2PAty implements UITableView.TableClickList
             // The adapter keeps its own copy of the entries, so replacing or clearing wifiList
             // later does not change what is shown.
             wifiAdapter.clear();
-            wifiAdapter.addDatas(wifiList);
+            synchronized (wifiListLock) {
+                wifiAdapter.addDatas(wifiList);
+            }
             wifiAdapter.notifyDataSetChanged();//刷新适配器
             LogUtils.log("refresh adapter");
         } else {
