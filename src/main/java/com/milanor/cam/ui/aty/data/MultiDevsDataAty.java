@@ -1633,6 +1633,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             public void CB_SdPicFileListEx(String did, int gwChannel, List<FileTransferBean> fileList, int nPageCount,
                                            int nPageIndex, int nCount, int nTotalCount) {
                 super.CB_SdPicFileListEx(did, gwChannel, fileList, nPageCount, nPageIndex, nCount, nTotalCount);
+                synchronized (IlnkRecLstHandle) {
                 synchronized (IlnkPicLstHandle) {
                     for (FileTransferBean fTrans:fileList) {
                         LogUtils.log(""+fTrans.toString());
@@ -1642,6 +1643,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     pageIndex = nPageIndex;
                     curntCount = nCount;
                     totalRmtCount = nTotalCount;
+                }
                 }
                 mHandler.sendEmptyMessage(32);
             }
@@ -1934,8 +1936,8 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
     /**
      * Adds one entry unless it is already listed and returns 1 if added, 0 otherwise. A match
      * needs the same name, compared case-insensitively against the trimmed stored name, and the
-     * same isOnPeer flag. did, channel and type are not compared, so a name already listed from
-     * another device or list type is dropped.
+     * same isOnPeer flag and device. Channel and type are not compared, so a name already listed
+     * from another list type is dropped.
      */
     private int listKickRepeatAdd(List<PlayBackFileBean> fileList, String did, int ch, boolean isNetFile, int type, String recFileName, int recFileLen, String img) {
         // A length of 0 or below means the entry is never listed, whatever the name.
@@ -1945,7 +1947,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
         boolean find_file = false;
         for (PlayBackFileBean ft:fileList) {
             if (recFileName.equalsIgnoreCase(ft.getRec_name().trim())) {
-                if (isNetFile == ft.isOnPeer()) {
+                if (isNetFile == ft.isOnPeer() && IlnkUtils.isSameId(did, ft.getP2pID())) {
                     find_file = true;
                 }
             }
@@ -2225,7 +2227,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             int _height = bitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(320 * 1.0f / _width, 240 * 1.0f / _height);      //长、宽放大缩小的比例
-            matrix.setRotate(rotate);
+            matrix.postRotate(rotate);
             // 得到新的图片
             Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, _width, _height, matrix, true);
             ImgPhoto.setImageBitmap(newbm);
@@ -2261,7 +2263,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             float scaleHeight = 240 * 1.0f / nVideoHeight;
             Matrix matrix = new Matrix();
             matrix.setScale(scaleWidth, scaleHeight);      //长、宽放大缩小的比例
-            matrix.setRotate(rotate);
+            matrix.postRotate(rotate);
             // 得到新的图片
             Bitmap newBmp = Bitmap.createBitmap(bmp, 0, 0, nVideoWidth, nVideoHeight, matrix, false);
             LogUtils.log("scaleWidth=" + scaleWidth + ",scaleHeight=" + scaleHeight + ",ImgPhoto=" + ImgPhoto.getMeasuredWidth() + "*" + ImgPhoto.getMeasuredHeight() + ",newBmp=" + newBmp.getWidth() + "*" + newBmp.getHeight());
@@ -3042,7 +3044,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                                     break;
                             }
                         }
-                        ddNeedNmb = fileList.size();
+                        ddNeedNmb = validItems.size();
                         // Flushes the last run, which the loop never sends on its own.
                         if (fileList.size() > 0 && !p2pId.isEmpty() && sit >= 0) {
                             LogUtils.log("diffP2pNmb=" + diffP2pNmb + ",p2pId=" + p2pId + ",sit=" + sit + ",ftList.size()=" + fileList.size());
