@@ -540,7 +540,7 @@ public class AddDevByApConnAty extends BaseMyAty {
 
             LogUtils.log("permission of write_external = " + Arrays.toString(havePermission));
             if (havePermission[0] != PackageManager.PERMISSION_GRANTED) {// 没有权限，需要申请
-                liPermissions.add(Manifest.permission.CHANGE_NETWORK_STATE);
+                liPermissions.add(permissions[0]);
             }
             if (liPermissions.size()!=0) {
                 ActivityCompat.requestPermissions(this, liPermissions
@@ -1119,6 +1119,7 @@ public class AddDevByApConnAty extends BaseMyAty {
             } else {
                 startNodeSrchTh();
                 tvScan.setText(getString(R.string.lan_search));
+                disposables.clear();
                 tipsWaitConn(true, true, 1);
             }
         } else {    // 当前没有可用的WIFI名称，有已选设备则继续连接该设备
@@ -1165,9 +1166,9 @@ public class AddDevByApConnAty extends BaseMyAty {
             Context context = getActivity().getApplicationContext();
             if (null != context) {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    // RECEIVER_EXPORTED lets broadcasts sent from outside this app reach the
-                    // receiver.
-                    context.registerReceiver(baseReceiver, localIntentFilter, Context.RECEIVER_EXPORTED);
+                    // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this
+                    // app.
+                    context.registerReceiver(baseReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(baseReceiver, localIntentFilter);
                 }
@@ -1402,10 +1403,7 @@ public class AddDevByApConnAty extends BaseMyAty {
         int iNodeCnt = IlnkApiMgr.DevSearch(8, 3, mP2pNodes);
         LogUtils.log("onSearchResult :" + iNodeCnt);
 
-        if (null == searchDevs) searchDevs = new ArrayList<IlnkDevice>();
-        if (null == spnrList) spnrList = new ArrayList<String>();
-        searchDevs.clear();
-        spnrList.clear();
+        final List<String> lstFound = new ArrayList<String>();
 
         int mCnt = 0;
 
@@ -1416,7 +1414,7 @@ public class AddDevByApConnAty extends BaseMyAty {
                 // and do not count toward mCnt.
                 String did = IlnkUtils.formatP2pID(mP2pNodes[i].getsID().trim());
                 if (IlnkUtils.isP2pIDLegal(did)) {
-                    pushNode2DevList(did);
+                    lstFound.add(did);
                     mCnt++;
                 }
 
@@ -1425,6 +1423,20 @@ public class AddDevByApConnAty extends BaseMyAty {
         if (mCnt > 0) {
             bSrchOnLan = true;
         }
+
+        // Both lists back views, so they are replaced on the main thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (null == searchDevs) searchDevs = new ArrayList<IlnkDevice>();
+                if (null == spnrList) spnrList = new ArrayList<String>();
+                searchDevs.clear();
+                spnrList.clear();
+                for (String did : lstFound) {
+                    pushNode2DevList(did);
+                }
+            }
+        });
 
         // UI refresh is handed to the main-thread handler, since this method runs off the UI
         // thread.
