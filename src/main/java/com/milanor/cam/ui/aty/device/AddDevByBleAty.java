@@ -130,6 +130,8 @@ public class AddDevByBleAty extends BaseMyAty {
      */
     private String needW2Ble;
     private boolean bBleReg = false;
+    // set while the ACTION_DISCOVERY_FINISHED of a cancelled earlier search is still due
+    private boolean bleSkipFinish = false;
     private int posW2Ble = 0;
     private List<String> bleNames = new ArrayList<>();
     private ArrayAdapter<String> bleAdapterLst;
@@ -158,7 +160,12 @@ public class AddDevByBleAty extends BaseMyAty {
                     LogUtils.log("异常断开，请重置设备并重新配置");
 
                 }else {
-                    stopBleSearch(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopBleSearch(true);
+                        }
+                    });
                 }
 
             }
@@ -267,6 +274,11 @@ public class AddDevByBleAty extends BaseMyAty {
                     }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                if (bleSkipFinish) {
+                    bleSkipFinish = false;
+                    return;
+                }
+                stopBleSearch(false);
                 // Nothing legal was found, so the screen says so.
                 if (bleDevList.size() == 0 && bleTagDev == null) {
                     LogUtils.log("ble-device--->no valid device found!!");
@@ -282,7 +294,6 @@ public class AddDevByBleAty extends BaseMyAty {
                         bleDevLstShow();
                     }
                 }
-                stopBleSearch(false);
             }else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)){
                 LogUtils.log("ble-device--->  ACTION_BOND_STATE_CHANGED="+intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,BluetoothDevice.ERROR));
 
@@ -486,6 +497,9 @@ public class AddDevByBleAty extends BaseMyAty {
      * The whole config is written; the camera now joins the Wi-Fi, so its session is restarted.
      */
     private void onWifiCfgSent() {
+        if (bleTagDev == null) {
+            return;
+        }
         showScanTips(getString(R.string.pppp_status_connecting), true);
         IlnkDevice dev = MyApp.gFriendsMgr.gDeviceGet(0, bleTagDev.getName(), -1);
         if (dev != null) {
@@ -503,6 +517,9 @@ public class AddDevByBleAty extends BaseMyAty {
             LogUtils.log("ble-device "+"连接设备=" + bleTagDev.getName());
             posW2Ble = 0;
             bleIsConn=true;
+            if (bluetoothGatt != null) {
+                bluetoothGatt.close();
+            }
             bluetoothGatt = bleTagDev.connectGatt(getActivity(), true, bleGattCallback);
         }
     }
@@ -653,8 +670,10 @@ public class AddDevByBleAty extends BaseMyAty {
                     }
                 }
                 // A running discovery is cancelled so that this call starts a fresh one.
+                bleSkipFinish = false;
                 if (bleAdapter.isDiscovering()) {
                     LogUtils.log("ble-device stop blesearch!");
+                    bleSkipFinish = true;
                     bleAdapter.cancelDiscovery();
                 }
                 bleAdapter.startDiscovery();
@@ -946,12 +965,12 @@ public class AddDevByBleAty extends BaseMyAty {
                         }
                         LogUtils.log("push set-->" + dDevice.getDevId());
                         postEdwinEvent(502);
-                        try {
-                            Thread.sleep(1000);
-                            finish();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 1000);
                     }
                 }
             }
