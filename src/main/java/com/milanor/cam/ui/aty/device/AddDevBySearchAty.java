@@ -119,6 +119,18 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
         devList.clear();
         sAdapter.notifyDataSetChanged();
         startSearchNew();
+        if (disposables.size() == 0) {
+            // The earlier timer ended at 100, so this search needs a new one and a reset bar.
+            progressVal = 0;
+            progressBar.setProgress(0);
+            progressBar.setVisibility(View.VISIBLE);
+            lyBgEnable.setVisibility(View.VISIBLE);
+            showEmpty(false);
+            disposables.add(getTimerObservable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(getTimerObserver()));
+        }
     }
 
     @Override protected int getLayoutId() {
@@ -352,7 +364,12 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
     private void notifyOver(){
         // Lets the next two timer ticks reach 100 and finish the screen in about 400 ms instead of
         // waiting out the full run.
-        progressVal=98;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressVal = Math.max(progressVal, 98);
+            }
+        });
     }
 
     private void startSearchNew(){
