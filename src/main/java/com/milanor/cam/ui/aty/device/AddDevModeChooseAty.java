@@ -354,6 +354,9 @@ public class AddDevModeChooseAty extends BaseMyAty implements UITableView.TableC
         LogUtils.log("requestCode=" + requestCode+",resultCode="+resultCode);
         if (requestCode == PERMISSION_REQUEST_COARSE_LOCATION) {
             getContextDelegate().gotoActivity(AddDevByBleAty.class);
+        } else if (requestCode == 1 && resultCode == RESULT_OK && chkBlePermission()) {
+            getContextDelegate().gotoActivity(AddDevByBleAty.class);
+            finish();
         }
     }
 
