@@ -2933,7 +2933,10 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             case 2: {
                 bMjpg = true;
                 mjpgviewLiveS.startPlay();
-                // vidLen must not exceed 128 * 1024 = 131072 bytes, or arraycopy throws.
+                // The buffer is enlarged when a frame is bigger than it.
+                if (videoDataMjpg.length < vidLen) {
+                    videoDataMjpg = new byte[vidLen];
+                }
                 System.arraycopy(vidData, 0, videoDataMjpg, 0, vidLen);
                 this.jpg2BitmapP = BitmapFactory.decodeByteArray(videoDataMjpg, 0, vidLen);
             }
@@ -3055,7 +3058,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         // These margins center a 54 dp spinner. For example, a view 1080 px wide
                         // with 54 dp converted to 162 px gives a left margin of (1080 - 162) / 2 =
                         // 459.
-                        layoutParams.setMargins((mjpgviewLiveP.getWidth() - dp2px(54)) / 2, mjpgviewLiveS.getHeight() + (mjpgviewLiveS.getWidth() - dp2px(54)) / 2, 0, 0);
+                        layoutParams.setMargins((mjpgviewLiveP.getWidth() - dp2px(54)) / 2, mjpgviewLiveS.getHeight() + (mjpgviewLiveP.getHeight() - dp2px(54)) / 2, 0, 0);
                     } else {
                         layoutParams.setMargins((mjpgviewLiveS.getWidth() - dp2px(54)) / 2, (mjpgviewLiveS.getHeight() - dp2px(54)) / 2, 0, 0);
                     }
@@ -3094,9 +3097,11 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     }
 
     private void stopHwEnc() {
-        if (avcEnc != null) {
-            avcEnc.StopThread();
-            avcEnc = null;
+        synchronized (IlnkAvcEncHandle) {
+            if (avcEnc != null) {
+                avcEnc.StopThread();
+                avcEnc = null;
+            }
         }
     }
 
@@ -3399,10 +3404,12 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
 
                 // Frames are converted to NV12 and encoded only while bVideoTake is set. A failed
                 // conversion (null) skips the frame.
-                if(avcEnc!=null&&bVideoTake){
-                    byte[] nv12Data=getNv12Data(vidYuvDataP,nVideoWidth,nVideoHeight);
-                    if(nv12Data!=null){
-                        putYuvData2AvcEnc(nv12Data, nYuvLen, times, frameCode);
+                synchronized (IlnkAvcEncHandle) {
+                    if(avcEnc!=null&&bVideoTake){
+                        byte[] nv12Data=getNv12Data(vidYuvDataP,nVideoWidth,nVideoHeight);
+                        if(nv12Data!=null){
+                            putYuvData2AvcEnc(nv12Data, nYuvLen, times, frameCode);
+                        }
                     }
                 }
 
@@ -4514,7 +4521,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 +",prePoint="+ivLnkPoint.getX()+":"+ivLnkPoint.getWidth()+" * "+ivLnkPoint.getY()+":"+ivLnkPoint.getHeight()+
                 ",dPos="+ptzPosX+"*"+ptzPosY);
 
-        int posX = (int) (flLiveP.getX()+ivLnkPoint.getX());
+        int posX = (int) (ivLnkPoint.getX()-flLiveP.getX());
         int posY = (int) (ivLnkPoint.getY()-flLiveP.getY());
 
         // x and y are only logged.
@@ -5047,8 +5054,11 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 // isRinging turns true only after playRing has registered its listener, and
                 // onLoadComplete plays only while it is still true, so a stop that lands before
                 // loading finishes keeps the ring silent.
-                isRinging = true;
-                isRingStarting = false;
+                synchronized (LiveDoubleAty.this) {
+                    // stays false when the ring was stopped while loading
+                    isRinging = isRingStarting;
+                    isRingStarting = false;
+                }
                 LogUtils.log("<-------------------------103");
             }
         }).start();
@@ -5063,9 +5073,9 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 LogUtils.log("---------------->111");
                 mSoundPool.stop(playStreamId);
                 LogUtils.log("---------------->12");
-                mSoundPool.release();
-                LogUtils.log("---------------->13");
             }
+            mSoundPool.release();
+            LogUtils.log("---------------->13");
             // Dropping the pool reference makes the next startRingAndVibrator build and load a
             // fresh pool.
             mSoundPool = null;
