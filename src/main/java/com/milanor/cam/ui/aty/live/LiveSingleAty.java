@@ -112,6 +112,7 @@ import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationListener, View.OnTouchListener {
     private static final Object IlnkSplLstHandle = new Object();
@@ -477,7 +478,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 dir = 2;
             }
             long tCur = SystemClock.elapsedRealtime();
-            if (tCur - preScrollTm > 300) {
+            if (dir != -1 && tCur - preScrollTm > 300) {
                 if (debugme) {
                     LogUtils.log("x=" + distanceX + ",y=" + distanceY + ",e1=" + e1.getAction() + ",e2=" + e2.getAction());
                 }
@@ -505,6 +506,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     private Handler myHandler;
     protected XPopupWindow mPopupWinRes;
     protected List<StreamItem> mStreamList;
+    private boolean bStreamIdList = false;
 
     EdwinTimeZone mTimeZone;
 
@@ -635,6 +637,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             isSupportLevel2 = true;
         }
         initStreamList(isSupportLevel2);
+        bStreamIdList = isSupportLevel2;
 
         mAdapterRes = new PopupAdapter(this, mStreamList);
         mAdapterRes.chooseItem(mResolution);
@@ -644,7 +647,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 crntSreamIdCtrl = mStreamList.get(position).getResolution();
-                if (null != mSysOprBean && mSysOprBean.getVidScale() > 0) {
+                if (bStreamIdList) {
                     cmdVideoCtrl(crntSreamIdCtrl, 1);
                     mResolution = mAdapterRes.getItem(position);
                     mAdapterRes.chooseItem(mResolution);
@@ -1623,7 +1626,9 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         cmdRecLocal();
 
         llInf.setVisibility(View.VISIBLE);
-        bVideoTake = !bVideoTake;
+        if (bAudPermission) {
+            bVideoTake = !bVideoTake;
+        }
     }
 
     private void cmdRecPeer() {
@@ -1695,7 +1700,7 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         String text = "";
         int intValue = len / 1000000;
         int decimalValue = (len - intValue * 1000000) / 1000;
-        String str = String.valueOf(intValue) + "." + String.valueOf(decimalValue) + "MB";
+        String str = String.valueOf(intValue) + "." + String.format(Locale.US, "%03d", decimalValue) + "MB";
         if (type == 0) {
             text = str;
         } else {
@@ -2044,6 +2049,9 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 mjpgviewLive.setVisibility(View.VISIBLE);
                 mjpgviewLive.bringToFront();
                 mjpgviewLive.startPlay();
+                if (videoDataMjpg.length < videoDataLen) {
+                    videoDataMjpg = new byte[videoDataLen];
+                }
                 System.arraycopy(videoData, 0, videoDataMjpg, 0, videoDataLen);
                 mBitmap = mjpgviewLive.getBitmap();
                 break;
@@ -2795,14 +2803,21 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
 
                             postEdwinEvent(190);
                             ImageUtil.scanFile(pic.getAbsolutePath(), getActivity());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mNewDataNmb++;
+                                    getContextDelegate().showToast(R.string.photo_success);
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getContextDelegate().showToast(R.string.photo_failed);
+                                }
+                            });
                         }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mNewDataNmb++;
-                                getContextDelegate().showToast(R.string.photo_success);
-                            }
-                        });
                     } catch (Exception e) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -3014,7 +3029,9 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                     llBottom.setVisibility(View.VISIBLE);
                     llBottom.bringToFront();
                     tvStatusTips.setText(tips);
-                    tvStatusTips.setTextColor(getResources().getColor(R.color.text_black_light));
+                    if (type != 1) {
+                        tvStatusTips.setTextColor(getResources().getColor(R.color.text_black_light));
+                    }
                     LogUtils.log(tips);
                 }
             }
@@ -3334,15 +3351,20 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                     if (mSoundPool == null) {
                         LogUtils.log("<-------------------------101");
                         sleep(500);
-                        SoundPool.Builder builder = new SoundPool.Builder();
-                        builder.setMaxStreams(1);
-                        AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
-                        attrBuilder.setLegacyStreamType(AudioManager.STREAM_RING);
-                        builder.setAudioAttributes(attrBuilder.build());
-                        mSoundPool = builder.build();
-                        LogUtils.log("<-------------------------102");
-                        sourceId = mSoundPool.load(getActivity(), R.raw.calling, 0);
-                        playRing(sourceId);
+                        synchronized (LiveSingleAty.this) {
+                            if (!isRingStarting) {
+                                return;
+                            }
+                            SoundPool.Builder builder = new SoundPool.Builder();
+                            builder.setMaxStreams(1);
+                            AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+                            attrBuilder.setLegacyStreamType(AudioManager.STREAM_RING);
+                            builder.setAudioAttributes(attrBuilder.build());
+                            mSoundPool = builder.build();
+                            LogUtils.log("<-------------------------102");
+                            sourceId = mSoundPool.load(getActivity(), R.raw.calling, 0);
+                            playRing(sourceId);
+                        }
                     } else {
                         LogUtils.log("already ringing");
                     }
@@ -3366,9 +3388,9 @@ public class LiveSingleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 LogUtils.log("---------------->111");
                 mSoundPool.stop(playStreamId);
                 LogUtils.log("---------------->12");
-                mSoundPool.release();
-                LogUtils.log("---------------->13");
             }
+            mSoundPool.release();
+            LogUtils.log("---------------->13");
             mSoundPool = null;
             LogUtils.log("---------------->14");
         }
