@@ -110,7 +110,20 @@ public class PlayBackSingleAty extends BaseP2PAty {
             if (isVideo) {
                 cmdLocalAudioOnOff(0);
             }
+            playWin = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playWin != null) {
+            playWin.stop();
+            if (isVideo) {
+                cmdLocalAudioOnOff(0);
+            }
+            playWin = null;
+        }
+        super.onDestroy();
     }
 
     /** The play button shows stopped; the player can end after onDestroy has unbound it. */
