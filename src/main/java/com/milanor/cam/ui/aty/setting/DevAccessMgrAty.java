@@ -217,7 +217,7 @@ public class DevAccessMgrAty extends BaseP2PAty {
         tvEye.setSelected(bShow);
         if (bShow) {
             tvEye.setText(R.string.hide_pwd);
-            int t = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            int t = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             etOldPwd.setInputType(t);
             etNewPwd0.setInputType(t);
             etNewPwd1.setInputType(t);
@@ -287,13 +287,12 @@ public class DevAccessMgrAty extends BaseP2PAty {
         // unchanged does nothing and shows no message.
         if (newPwd1!=null && !newPwd1.isEmpty() && !newPwd1.equals(mDevice.getPwd())) {
             LogUtils.log("pwd changed---");
-            // The local copy is updated before sending, so it already holds the new password
-            // whichever branch runs below.
-            mDevice.setPwd(newPwd1);
+            // The local copy is updated only when the new password is sent to the device.
 
             // When online, the new user and password go to the device. When offline, the session
             // for this device is restarted, and the password is not sent in that branch.
             if (isOnline) {
+                mDevice.setPwd(newPwd1);
                 DevUserBean devUser = new DevUserBean(mDevice.getUser(), newPwd1);
                 IlnkApiMgr.AsynCmdSend(mDevice.getDevId(), mDevice.getSit(), 0, 7, devUser);
             } else {
