@@ -401,7 +401,7 @@ public class DevAlarmSetAty extends BaseP2PAty implements UITableView.TableClick
         intList.add(new EdwinItem(10 + getString(R.string.unit_sec), 10));
         intList.add(new EdwinItem(15 + getString(R.string.unit_sec), 15));
         intList.add(new EdwinItem(20 + getString(R.string.unit_sec), 20));
-        intList.add(new EdwinItem(35 + getString(R.string.unit_sec), 30));
+        intList.add(new EdwinItem(30 + getString(R.string.unit_sec), 30));
     }
 
     /**
