@@ -501,6 +501,12 @@ public class HomeAboutFrag extends BaseMyFrag implements UITableView.TableClickL
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
