@@ -590,13 +590,13 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
             // The learn parameter must be an Integer, or this cast throws.
             int iVal=(Integer)(mLearnRmtCtrl.getParam());
             LogUtils.log(did+","+sit+","+"iType="+iType+",iVal="+iVal);
-            // Only type 1111 with value 1 opens live view. The calling flag is set first, so a
-            // second request is ignored while one is active.
+            // Only type 1111 with value 1 opens live view. The calling flag is set once a node is
+            // found, so a second request is ignored while one is active.
             if(iType==1111&&iVal==1){
                 if(!SystemValue.callingGet()){
-                    SystemValue.callingSet(true);
                     IlnkDevice dev=findLearnNode(did,sit);
                     if(dev!=null){
+                        SystemValue.callingSet(true);
                         LogUtils.log(""+dev.toString());
                         toSingleMonitor(dev,true);
                     }
@@ -1354,9 +1354,9 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                         }else{
                             LogUtils.log("checkAAAA=> iD:"+dev.getDevId()+"-"+dev.getSit()+"-"+dev.getStatus()+",iD0:"+data.getDevId()+"-"+data.getSit()+"-"+data.getStatus());
 
-                            // idx is the device's position in the manager's list, and it is passed
-                            // to notifyItemChanged as an adapter position. The two lists must keep
-                            // the same order for the right row to redraw.
+                            // idx is the device's position in the manager's list and is only
+                            // logged. Each adapter redraws the row at the device's position in its
+                            // own list.
                             int idx=MyApp.gFriendsMgr.gDeviceIdxByID(0,dev.getDevId(),dev.getSit());
                             // Status 10 starts a round of follow-up commands: a status query, a
                             // P2P config request for the joined device, and event 502.
@@ -1380,13 +1380,17 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                             if(lst!=null&&lst.size()>0){
                                 int cnt=lst.size();
                                 LogUtils.log("biglist="+cnt+",devlist="+MyApp.gFriendsMgr.devArrayList.size()+" update "+idx+","+data.getDevId()+",status="+data.getStatus());
-                                mAdapterBig.notifyItemChanged(idx);
+                                int pos=lst.indexOf(data);
+                                if(pos>=0)
+                                    mAdapterBig.notifyItemChanged(pos);
                                 emptyView.setVisibility(View.GONE);
                             }
 
                             lst=mAdapterSml.getData();
                             if(lst!=null&&lst.size()>0){
-                                mAdapterSml.notifyItemChanged(idx);
+                                int pos=lst.indexOf(data);
+                                if(pos>=0)
+                                    mAdapterSml.notifyItemChanged(pos);
                             }
                         }
                     }
@@ -1473,13 +1477,26 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
             case 91001:
                 info=(AppInfBean)obj;
                 LogUtils.log(AppDevice.getVersionName()+","+info.toString());
-                // A prompt is shown only when the server version string does not contain the local
-                // version name. For example, local "1.2" and server "1.2.5" give no prompt.
-                if(!info.getAppVer().contains(AppDevice.getVersionName())){
+                // A prompt is shown only when the server version is numerically newer than the
+                // local version name. For example, local "1.2" and server "1.2.5" give a prompt.
+                if(compareVersion(info.getAppVer(),AppDevice.getVersionName())>0){
                     diagNewAppVersion(info.getAppVer());
                 }
                 break;
         }
+    }
+
+    private static int compareVersion(String v1, String v2){
+        String[] a=v1.replaceFirst("^\\D+","").split("\\D+");
+        String[] b=v2.replaceFirst("^\\D+","").split("\\D+");
+        int n=Math.max(a.length,b.length);
+        for(int i=0;i<n;i++){
+            long x=(i<a.length&&!a[i].isEmpty())?Long.parseLong(a[i]):0;
+            long y=(i<b.length&&!b[i].isEmpty())?Long.parseLong(b[i]):0;
+            if(x!=y)
+                return x<y?-1:1;
+        }
+        return 0;
     }
 
     @Override
@@ -1519,15 +1536,17 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                     return;
                 }
 
-                List<IlnkDevice> lst;
-                if (mAdapterBig.getData() != null) {
-                    lst = mAdapterBig.getData();
-                    cbDevStatusPrc(p_did, devStatusBean, lst);
-                }
-                if (mAdapterSml.getData() != null) {
-                    lst = mAdapterSml.getData();
-                    cbDevStatusPrc(p_did, devStatusBean, lst);
-                }
+                PPPPMsgHandler.post(() -> {
+                    List<IlnkDevice> lst;
+                    if (mAdapterBig.getData() != null) {
+                        lst = mAdapterBig.getData();
+                        cbDevStatusPrc(p_did, devStatusBean, lst);
+                    }
+                    if (mAdapterSml.getData() != null) {
+                        lst = mAdapterSml.getData();
+                        cbDevStatusPrc(p_did, devStatusBean, lst);
+                    }
+                });
             }
 
             @Override
@@ -1646,11 +1665,10 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                             if(MyApp.gFriendsMgr!=null){
                                 LogUtils.log("passThrough,CMD_CUSTNOTIFY="+ntyInfo.getnCata()+","+ntyInfo.getnType());
                                 IlnkDevice dev;
-                                // The parsed notice is kept in a field and read later by
-                                // onP2pNotify on the main thread. A newer notice replaces it
-                                // before the older one is handled.
-                                mPppNotify=ntyInfo;
+                                // The parsed notice travels with its message and is stored in
+                                // the field on the main thread just before onP2pNotify reads it.
                                 Message msg = PPPPMsgHandler.obtainMessage();
+                                msg.obj = ntyInfo;
                                 Bundle data=new Bundle();
                                 dev=MyApp.gFriendsMgr.gDeviceGet(0,p_did,-1);
                                 data.putString("did", p_did);
@@ -2028,6 +2046,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
                 }
 
                 case MSG_P2P_CUSTNOTIFY:
+                    mPppNotify = (NotifyBean) msg.obj;
                     onP2pNotify(did);
                     break;
                 case 8458: {
@@ -2884,7 +2903,7 @@ public class HomeDevicesFrag extends BaseMyFrag implements View.OnClickListener
     private void deviceDelNormal(IlnkDevice dev) {
 
         if (dev != null) {
-            if(mAdapterBig.getData()!=null&&!mAdapterBig.getData().isEmpty()){
+            if(mAdapterBig.getData()!=null){
                 int idx=mAdapterBig.getData().indexOf(dev);
                 if(idx>=0)
                     mAdapterBig.remove(idx);
