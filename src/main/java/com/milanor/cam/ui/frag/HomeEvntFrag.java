@@ -71,6 +71,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -704,7 +705,7 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
     }
 
     /**
-     * Below API 23 nothing is launched, since runtime permissions do not apply there. Always
+     * Below API 23 playback starts directly, since runtime permissions do not apply there. Always
      * returns 0.
      */
     public int permissionAudMicChk() {
@@ -718,6 +719,8 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
             } else {
                 toFullscreenPlay();
             }
+        } else {
+            toFullscreenPlay();
         }
 
         return 0;
@@ -1009,14 +1012,15 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
     }
 
     /**
-     * Adds a record unless one with the same name (case-insensitive, existing name trimmed) and
-     * the same onPeer flag is already present. Returns 1 when added and 0 when skipped. Each call
+     * Adds a record unless one with the same name (case-insensitive, existing name trimmed), the
+     * same camera ID and the same onPeer flag is already present. Returns 1 when added and 0 when
+     * skipped. Each call
      * scans the whole list, so merging n records costs about n² comparisons.
      */
     private int listKickRepeatAdd(List<PlayBackFileBean> dstList, String p2pId, int sit, boolean onPeer, int type, String recName, int recSize) {
         int ret = 1;
         for (PlayBackFileBean ftb : dstList) {
-            if ((recName.equalsIgnoreCase(ftb.getRec_name().trim()) && (onPeer == ftb.isOnPeer()))) {
+            if ((recName.equalsIgnoreCase(ftb.getRec_name().trim()) && (onPeer == ftb.isOnPeer()) && IlnkUtils.isSameId(p2pId, ftb.getP2pID()))) {
                 ret = 0;
             }
             ftb.getType();
@@ -1057,14 +1061,14 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
     }
 
     /**
-     * Decimal megabytes, with the thousands part not zero-padded. For example, 12,345,678 gives
-     * "12.345MB", and 1,050,000 gives "1.50MB".
+     * Decimal megabytes, with the thousands part zero-padded. For example, 12,345,678 gives
+     * "12.345MB", and 1,050,000 gives "1.050MB".
      */
     private String getStrOfData(int size) {
         int m = size / 1000000;
         int k = (size - 1000000*m)/1000;
 
-        return "" + m + "." + k + "MB";
+        return "" + m + "." + String.format(Locale.US, "%03d", k) + "MB";
     }
 
     /**
