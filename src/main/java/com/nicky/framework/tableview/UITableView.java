@@ -49,13 +49,7 @@ public class UITableView extends LinearLayout {
                 divider.setBackgroundColor(Color.LTGRAY);
                 addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, line));
             }
-            item.getView().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mListener != null)
-                        mListener.onTableClick(item);
-                }
-            });
+            item.getView().setOnClickListener(rowClick(item));
             addView(item.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
@@ -70,10 +64,19 @@ public class UITableView extends LinearLayout {
     public void setClickable(View view, boolean clickable) {
         for (ViewItem item : mItems) {
             if (item.getView() == view) {
-                if (!clickable)
-                    view.setOnClickListener(null);
+                view.setOnClickListener(clickable ? rowClick(item) : null);
                 view.setClickable(clickable);
             }
         }
+    }
+
+    private OnClickListener rowClick(final ViewItem item) {
+        return new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null)
+                    mListener.onTableClick(item);
+            }
+        };
     }
 }
