@@ -157,9 +157,9 @@ public class AdClickHandler {
                             // Errors here are only reported; they never stop the start call below.
                             KlevinManager.reportException(e);
                         }
+                        downloader.start(finalTarget);
                     }
                 });
-            downloader.start(target);
         }
     }
 
