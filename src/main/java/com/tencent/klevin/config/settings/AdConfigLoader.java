@@ -76,7 +76,7 @@ public class AdConfigLoader {
                 out.flush();
             }
         } catch (IOException e) {
-            // ignore
+            file.delete();
         } finally {
             if (in != null) {
                 try {
