@@ -34,6 +34,7 @@ import com.lanviren.IlnkService;
 import com.lanviren.bean.IlnkDevice;
 import com.lanviren.bean.IntegerBean;
 import com.lanviren.bean.PassThroughBean;
+import com.lanviren.bean.SysOprBean;
 import com.lanviren.callback.SimpleIpcLibCallBack;
 import com.lanviren.constants.IlnkConstant;
 import com.lanviren.utils.IlnkUtils;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -74,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Random;
 
 /** Live view: LiveSingleAty's jobs and the two-pane LiveDoubleAty, on the two-lens stand-in camera (only these tests change it). */
 @RunWith(RobolectricTestRunner.class)
@@ -360,6 +363,56 @@ public class LiveTest {
         assertEquals(app.getString(R.string.res_qvga), text(aty, R.id.dockopr_iv_res));
         waitFor(500, () -> false);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void resolutionMenuSetsThePictureOfACameraWithAVideoScale() throws Exception {
+        connect();
+        IlnkApiMgr.AsynCmdSend(TWIN, twin().getSit(), 0, 0, new SysOprBean(2, 30, 2, 1, 0, 1, 10, 0, 0, 0, 0, 0, 1, 0, 0));
+        try {
+            LiveSingleAty aty = open(LiveSingleAty.class);
+            waitFor(500, () -> false); // the camera's policy, with its video scale, has come in
+            click(aty, R.id.dockopr_iv_res);
+            ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+            list.performItemClick(null, 2, 2);
+            waitFor(1000, () -> stateQuietInt("img.7", 0) == 32);
+            assertEquals(app.getString(R.string.res_qvga), text(aty, R.id.dockopr_iv_res));
+            list.performItemClick(null, 0, 0);
+            waitFor(1000, () -> stateQuietInt("img.7", 0) == 160);
+            assertEquals(160, stateInt("img.7", 0));
+            assertEquals(app.getString(R.string.res_fhd), text(aty, R.id.dockopr_iv_res));
+        } finally {
+            IlnkApiMgr.AsynCmdSend(TWIN, twin().getSit(), 0, 0, new SysOprBean(2, 30, 2, 1, 0, 1, 10, 0, 0, 0, 0, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void firstFrameLargerThanTheBufferIsShown() throws Exception {
+        // a camera at a high resolution, not streaming yet: its first frame is over 128 KiB
+        IlnkService.start(app);
+        waitFor(5000, () -> IlnkConstant.isIlnkLibP2pOK);
+        MyApp.gFriendsMgr.gDevlistAddDevs(Collections.singletonList(IlnkUtils.buildDevice(TWIN, null, "twin4567")));
+        Intent intent = new Intent(app, LiveSingleAty.class);
+        intent.putExtra("key_dev_info", twin());
+        intent.putExtra("key_is_monitor", true);
+        live = Robolectric.buildActivity(LiveSingleAty.class, intent).setup();
+        LiveSingleAty aty = (LiveSingleAty) live.get();
+        Bitmap big = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+        Random rnd = new Random(1);
+        for (int y = 0; y < 720; y++) {
+            for (int x = 0; x < 1280; x++) {
+                big.setPixel(x, y, 0xff000000 | rnd.nextInt(0x1000000));
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        big.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        assertTrue(jpeg.size() > 128 * 1024);
+        for (SimpleIpcLibCallBack cb : appCallBacks()) {
+            cb.CB_LiveMjpg(TWIN, twin().getSit(), 0, jpeg.toByteArray(), jpeg.size(), 0, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1280, ((MjpegView) aty.findViewById(R.id.livesinglemj_mjpgview)).getBitmap().getWidth());
+        assertTrue(hidden(aty, R.id.ll_progress));
     }
 
     @Test
