@@ -661,17 +661,17 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 Bundle bundle = msg.getData();
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 32:
+                    case MSG_DATA_REFRESH:
                         getContextDelegate().hideLoadDialog();
                         getContextDelegate().hideMsgView();
                         localRefreshData();
                         break;
-                    case 1005:
+                    case MSG_FILEDEL_RESULT:
                         // Messages 1005 and 1008 must carry a FileTransferBean under "data".
                         FileTransferBean delBean = bundle.getParcelable("data");
                         updateLocalListViewByDel(delBean.getFilename());
                         break;
-                    case 1008:
+                    case MSG_PLAYBACK_STATUS:
                         int localPlyInf = bundle.getInt("cmdRet", -1);
                         String did = bundle.getString("did");
                         // 0xff is used for sit when the bundle has none.
@@ -680,7 +680,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                         LogUtils.log("did=" + did + ",localPlyInf=[" + localPlyInf + "],," + ft.getFilename());
                         playEventPrc(did, sit, localPlyInf, ft);
                         break;
-                    case 44444:
+                    case MSG_CATATOGGLE_FINISH:
                         getContextDelegate().hideLoadDialog();
                         // The flag is set before rlToggleCata runs, so a pending toggle is applied
                         // only once however many 44444 messages arrive.
@@ -689,18 +689,18 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                             rlToggleCata(cataIsVid);
                         }
                         break;
-                    case 1111:
+                    case MSG_YUVDATA:
                         playRendor();
                         break;
-                    case 121210:
+                    case MSG_JPGDATA:
 
                         playMjpg();
 
                         break;
-                    case 121212:
+                    case MSG_STATUSBAR_CLOSE:
                         LogUtils.log("should close  on period 3 sec");
                         break;
-                    case 55555:
+                    case MSG_RMT_SNAPSHOT:
                         if (crntPlayItem != null)
                             showRmtPic(snapshotBuf, crntPlayItem);
                         break;
@@ -879,7 +879,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     playStop();
                     // After playback ends, 44444 hides the dialog and performs any pending
                     // catalogue toggle on the main thread.
-                    mHandler.sendEmptyMessage(44444);
+                    mHandler.sendEmptyMessage(MSG_CATATOGGLE_FINISH);
                     break;
                 case 2:
                     LogUtils.log("VideoData: event did=" + did + ",sit=" + (sit) + ",plyInfType=" + localPlyInf + ",ft=" + eFile.toString());
@@ -1022,12 +1022,12 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
      */
     @Override
     public void onDestroy() {
-        mHandler.removeMessages(32);
-        mHandler.removeMessages(1005);
-        mHandler.removeMessages(1006);
-        mHandler.removeMessages(1008);
-        mHandler.removeMessages(1111);
-        mHandler.removeMessages(2222);
+        mHandler.removeMessages(MSG_DATA_REFRESH);
+        mHandler.removeMessages(MSG_FILEDEL_RESULT);
+        mHandler.removeMessages(MSG_FILEDWN_RESULT);
+        mHandler.removeMessages(MSG_PLAYBACK_STATUS);
+        mHandler.removeMessages(MSG_YUVDATA);
+        mHandler.removeMessages(MSG_VIDEOEND);
         playStop();
         cmdLocalAudioOnOff(0);
         super.onDestroy();
@@ -1541,7 +1541,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
     public class StatusBarTimerTask extends TimerTask {
         @Override
         public void run() {
-            mHandler.sendEmptyMessage(121212);
+            mHandler.sendEmptyMessage(MSG_STATUSBAR_CLOSE);
         }
     }
 
@@ -1574,7 +1574,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 switch (cmdType) {
                     case 8453:
                     case 8457:
-                        mHandler.sendEmptyMessage(32);
+                        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
                         break;
                     default:
                         break;
@@ -1600,7 +1600,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                         bundle.putParcelable("data",fTrans);
                         bundle.putInt("cmdRet",cmdRet);
                         msg.setData(bundle);
-                        msg.what = 1005;
+                        msg.what = MSG_FILEDEL_RESULT;
                         msg.sendToTarget();
                         break;
                     default:
@@ -1626,7 +1626,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     curntCount = nCount;
                     totalRmtCount = nTotalCount;
                 }
-                mHandler.sendEmptyMessage(32);
+                mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
             }
 
             @Override
@@ -1645,7 +1645,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     totalRmtCount = nTotalCount;
                 }
                 }
-                mHandler.sendEmptyMessage(32);
+                mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
             }
 
             @Override
@@ -1659,7 +1659,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     bPicShowing = true;
                     System.arraycopy(bySnapshot, 0, snapshotBuf, 0, bySnapshot.length);
                     snapshotLen = bySnapshot.length;
-                    mHandler.sendEmptyMessage(55555);
+                    mHandler.sendEmptyMessage(MSG_RMT_SNAPSHOT);
                 }
             }
 
@@ -1751,7 +1751,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 bundle.putInt("sit",gwChannel);
                 bundle.putString("did",did);
                 msg.setData(bundle);
-                msg.what = 1008;
+                msg.what = MSG_PLAYBACK_STATUS;
                 msg.sendToTarget();
             }
 
@@ -1766,7 +1766,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 bundle.putInt("sit",gwChannel);
                 bundle.putString("did",did);
                 msg.setData(bundle);
-                msg.what = 1008;
+                msg.what = MSG_PLAYBACK_STATUS;
                 msg.sendToTarget();
             }
 
@@ -1781,7 +1781,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 bundle.putInt("sit",gwChannel);
                 bundle.putString("did",did);
                 msg.setData(bundle);
-                msg.what = 1008;
+                msg.what = MSG_PLAYBACK_STATUS;
                 msg.sendToTarget();
 
             }
@@ -1821,7 +1821,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                             }
                             // Sent even when the list is null, so the view refreshes after every
                             // reply of this type.
-                            mHandler.sendEmptyMessage(32);
+                            mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
                             break;
                     }
                 }
@@ -1839,7 +1839,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 bundle.putParcelable("data",fTrans);
                 bundle.putInt("eType",eType);
                 msg.setData(bundle);
-                msg.what = 1006;
+                msg.what = MSG_FILEDWN_RESULT;
                 msg.sendToTarget();
             }
 
@@ -1859,7 +1859,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                         bundle.putParcelable("data",null);
                         bundle.putInt("eType",6);
                         msg.setData(bundle);
-                        msg.what = 1006;
+                        msg.what = MSG_FILEDWN_RESULT;
                         msg.sendToTarget();
                         break;
                 }
@@ -2715,7 +2715,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             ovDataList.clear();
             totalLclCount = totalRmtCount = 0;
         }
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
 
         for (IlnkDevice rDev : mDevLst) {
             cmdRemoteVideoListGet(rDev, srBean);
@@ -2728,7 +2728,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             ovDataList.clear();
             totalLclCount = totalRmtCount = 0;
         }
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
         // The command is packed once and the same bytes go to every device. If packing fails,
         // nothing is sent, but the lists have already been cleared and reported.
         byte[] custCmdData = CmdPack.PackCustCmd(20581, null);
@@ -2750,7 +2750,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             ovDataList.clear();
             totalLclCount = totalRmtCount = 0;
         }
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
         for (IlnkDevice rDev : mDevLst) {
             cmdRemotePhotoListGet(rDev, srBean);
         }
@@ -2806,7 +2806,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             }
         }
 
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
     }
 
     private void getLocalVideoList(SdRecfileSearchBean srBean) {
@@ -2845,7 +2845,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 });
             }
         }
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
     }
 
 
@@ -2889,7 +2889,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             }
         }
 
-        mHandler.sendEmptyMessage(32);
+        mHandler.sendEmptyMessage(MSG_DATA_REFRESH);
 
     }
 
@@ -3858,7 +3858,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                     b.putParcelable("data", ftb);
                     b.putInt("cmdRet", 0);
                     msg.setData(b);
-                    msg.what = 1005;
+                    msg.what = MSG_FILEDEL_RESULT;
                     msg.sendToTarget();
                 }
             } catch (Exception e) {
@@ -4085,7 +4085,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
             // Without a device time stamp, the time is estimated from the frame count. With
             // playStartTime 100, the 25th frame gives 125.
             playCrntTime = dataTimeStamp > 0 ? dataTimeStamp : playStartTime + vidFrameNo;
-            mHandler.sendEmptyMessage(1111);
+            mHandler.sendEmptyMessage(MSG_YUVDATA);
             return;
         }
         LogUtils.log("isPlaying=" + isPlaying + ",crntPlayItem=" + (crntPlayItem != null ? crntPlayItem.getP2pID() : "null") + ",did=" + dataID
@@ -4113,7 +4113,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
         if (mBitmap != null) {
             nVideoWidth = mBitmap.getWidth();
             nVideoHeight = mBitmap.getHeight();
-            mHandler.sendEmptyMessage(121210);
+            mHandler.sendEmptyMessage(MSG_JPGDATA);
         } else {
             // A failed decode frees the slot again. Otherwise every later frame would be dropped.
             bDisplayFinished = true;

@@ -2753,7 +2753,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 vidYuvLen = vidLen;
                 vidYuvWidth = width;
                 vidYuvHeight = height;
-                myHandler.sendEmptyMessage(10000);
+                myHandler.sendEmptyMessage(MSG_STREAMDATAYUV);
             }
             break;
             case 2: {
@@ -2785,7 +2785,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             cmdVideoCtrl(false, 1);
                             pVidCounter = 0;
                         }
-                        myHandler.sendEmptyMessage(20007);
+                        myHandler.sendEmptyMessage(MSG_STREAMDATAMJPG_P);
                     }else if (bSns == 0){
                         if (!bDisplayFinishedS) {
                             LogUtils.log("not bDisplayFinishedS--->lost:" + vidLen + ",mode=" + mDevice.getMode());
@@ -2800,7 +2800,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         bSubDevice = true;
                         pVidCounter = 0;
                         mjpgviewLiveS.putMjpgData(devId, sit, aviHandle, vidMjpgDataS, vidMjpgLenS, timestamp);
-                        myHandler.sendEmptyMessage(10007);
+                        myHandler.sendEmptyMessage(MSG_STREAMDATAMJPG_S);
                     }
 
                 } else {
@@ -2824,7 +2824,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             cmdVideoCtrl(false, 1);
                             pVidCounter = 0;
                         }
-                        myHandler.sendEmptyMessage(20007);
+                        myHandler.sendEmptyMessage(MSG_STREAMDATAMJPG_P);
                     } else {//S + mjpg
                         if (!bDisplayFinishedS) {
                             LogUtils.log("not bDisplayFinishedS--->lost:" + vidLen + ",mode=" + sDevice.getMode());
@@ -2839,7 +2839,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         bSubDevice = true;
                         pVidCounter = 0;
                         mjpgviewLiveS.putMjpgData(devId, sit, aviHandle, vidMjpgDataS, vidMjpgLenS, timestamp);
-                        myHandler.sendEmptyMessage(10007);
+                        myHandler.sendEmptyMessage(MSG_STREAMDATAMJPG_S);
                     }
                 }
             }
@@ -3218,7 +3218,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 LogUtils.log(status + "," + fileTransBean.toString());
                 // Only status 2 of the lapse build is passed on to the UI, as message 51003.
                 if (status == 2) {
-                    myHandler.sendEmptyMessage(51003);
+                    myHandler.sendEmptyMessage(MSG_LPSVID_BUILFD);
                 }
             }
 
@@ -3240,7 +3240,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 data.putInt("sit",sessionSit);
                 data.putString("did", did);
                 msg.setData(data);
-                msg.what = 51005;
+                msg.what = MSG_RMT_PLAYBACK_STATUS;
                 msg.sendToTarget();
             }
 
@@ -3257,7 +3257,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 data.putInt("sit",sessionSit);
                 data.putString("did", did);
                 msg.setData(data);
-                msg.what = 51005;
+                msg.what = MSG_RMT_PLAYBACK_STATUS;
                 msg.sendToTarget();
             }
 
@@ -3277,7 +3277,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 data.putInt("sit",sessionSit);
                 data.putString("did", did);
                 msg.setData(data);
-                msg.what = 51004;
+                msg.what = MSG_LCL_PLAYBACK_STATUS;
                 msg.sendToTarget();
             }
 
@@ -3286,7 +3286,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             public void CB_EvntAvDataRcvInf(String did, int sessionSit, AvDataRcvInfEvent mReceiveInf) {
                 super.CB_EvntAvDataRcvInf(did, sessionSit, mReceiveInf);
                 mAvDataRcfInf = mReceiveInf;
-                myHandler.sendEmptyMessage(10006);
+                myHandler.sendEmptyMessage(MSG_DATARECV_STATUS);
             }
 
             //图像参数改变更新UI
@@ -3314,7 +3314,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 super.CB_SysOprPolicy(did, sessionSit, cmdRet, mSysOprBean);
                 //更新ui
                 LiveDoubleAty.this.mSysOprBean = mSysOprBean;
-                myHandler.sendEmptyMessage(10004);
+                myHandler.sendEmptyMessage(MSG_SYSOPR_GET);
                 LogUtils.log("mSysOprBean.vidScale="+LiveDoubleAty.this.mSysOprBean.getVidScale());
             }
 
@@ -3427,7 +3427,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 // Local and peer recording info share mergeRecInf. Whichever came last wins, and
                 // messages 1001 and 1008 tell the UI which one it was.
                 mergeRecInf=fileTransBean;
-                myHandler.sendEmptyMessage(1001);
+                myHandler.sendEmptyMessage(MSG_MERGEREC_STATUS);
             }
 
             //对端录像信息
@@ -3438,7 +3438,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                     return;
                 }
                 mergeRecInf=fileTransBean;
-                myHandler.sendEmptyMessage(1008);
+                myHandler.sendEmptyMessage(MSG_MJPGREC_STATUS);
             }
 
             //处理本地回看数据
@@ -3549,7 +3549,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         System.arraycopy(custData, 12, schCustData, 0, dataLen);
                         IlnkUtils.printHexString("value",schCustData,dataLen);
                         mSchExt.setValidation(schCustData);
-                        myHandler.sendEmptyMessage(14001);
+                        myHandler.sendEmptyMessage(MSG_REFRESH_SYSSCH);
                         break;
 
                     case 20844:
@@ -3561,7 +3561,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         System.arraycopy(custData, 12, schCustData2, 0, dataLen);
                         IlnkUtils.printHexString("value",schCustData2,dataLen);
                         mSchExt.setValidation(schCustData2);
-                        myHandler.sendEmptyMessage(14001);
+                        myHandler.sendEmptyMessage(MSG_REFRESH_SYSSCH);
                         break;
 
                     case 20846:
@@ -3582,7 +3582,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         else {
                             mIndicator=queryInfo2;
                         }
-                        myHandler.sendEmptyMessage(13001);
+                        myHandler.sendEmptyMessage(MSG_DEV_INDICATOR);
                         break;
 
                     case 20847:
@@ -3601,7 +3601,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         else {
                             mIndicator=queryInfo;
                         }
-                        myHandler.sendEmptyMessage(13001);
+                        myHandler.sendEmptyMessage(MSG_DEV_INDICATOR);
                         break;
 
                     case 20809:
@@ -3697,7 +3697,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 orgMjgData = new byte[vidMjpgLenP];
             }
             System.arraycopy(vidMjpgDataP, 0, orgMjgData, 0, vidMjpgLenP);
-            myHandler.sendEmptyMessage(51001);
+            myHandler.sendEmptyMessage(MSG_DEMO_ORGVID);
         } else if (lpsStream == stream) {
             if (bLpsStreamDisplay){
                 return;
@@ -3708,7 +3708,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 lpsMjgData = new byte[vidMjpgLenP];
             }
             System.arraycopy(vidMjpgDataP, 0, lpsMjgData, 0, vidMjpgLenP);
-            myHandler.sendEmptyMessage(51002);
+            myHandler.sendEmptyMessage(MSG_DEMO_LPSVID);
         }
     }
 
@@ -3728,7 +3728,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
                 switch (msg.what){
-                    case 1234:
+                    case CONNECT_TIME_UPDATE:
                         // Connection time ticks are ignored while threadPauseFlag is set;
                         // timeConnectSec itself is not changed here.
                         if(!threadPauseFlag){
@@ -3736,12 +3736,12 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             onConnectTimeChanged(duration,timeConnectSec);
                         }
                         break;
-                    case 10022:
-                    case 10021:
-                    case 10020:
+                    case MSG_NORML_TAKEPHOTO_P:
+                    case MSG_NORML_TAKEPHOTO_S:
+                    case MSG_MERGE_TAKEPHOTO:
                         msgTakePhotoPrc(msg.what);
                         break;
-                    case 1008:
+                    case MSG_MJPGREC_STATUS:
                         updateStats_MjpgRec();
                         break;
 
@@ -3749,16 +3749,16 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                     case 4104://0x1008
                         updateCmmIv();
                         break;
-                    case 1001:
+                    case MSG_MERGEREC_STATUS:
                         updateStats_MergeRec();
                         break;
-                    case 10000:
+                    case MSG_STREAMDATAYUV:
                         liveYuvShow(bSubDevice);
                         break;
-                    case 10007:
+                    case MSG_STREAMDATAMJPG_S:
                         liveMjpgShow(true);
                         break;
-                    case 10010:
+                    case MSG_UPDATE_LIVEUI0:
                         // The first argument is the inverse of bFirstShowP.
                         if(!bFirstShowP){
                             updateUI_LiveStatus0(true,false);
@@ -3766,7 +3766,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             updateUI_LiveStatus0(false,false);
                         }
                         break;
-                    case 20007:
+                    case MSG_STREAMDATAMJPG_P:
                         liveMjpgShow(false);
                         break;
                     case 20809://PTZ event
@@ -3793,7 +3793,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             }
                         }
                         break;
-                    case 13001:
+                    case MSG_DEV_INDICATOR:
                         updateDevIndicator();
                         break;
                 }
@@ -4226,10 +4226,10 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
         // landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (bPhotoTakeS) {
-                myHandler.sendEmptyMessage(10021);
+                myHandler.sendEmptyMessage(MSG_NORML_TAKEPHOTO_S);
             }
             if (bPhotoTakeP) {
-                myHandler.sendEmptyMessage(10022);
+                myHandler.sendEmptyMessage(MSG_NORML_TAKEPHOTO_P);
             }
         }
         Bitmap bmS = mjpgviewLiveS.getBitmap();
@@ -4279,7 +4279,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                         vidYuvHeight, Bitmap.Config.RGB_565);
                 yuv2Bitmap.copyPixelsFromBuffer(buf);
                 if (yuv2Bitmap != null)
-                    myHandler.sendEmptyMessage(10020);
+                    myHandler.sendEmptyMessage(MSG_MERGE_TAKEPHOTO);
                 else {
                     LogUtils.log("cannot capture photo--->");
                 }
@@ -5179,7 +5179,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                             // While paused, seconds keep counting but no tick message is posted.
                             if (!threadPauseFlag) {
                                 Message message = new Message();
-                                message.what = 1234;
+                                message.what = CONNECT_TIME_UPDATE;
                                 myHandler.sendMessage(message);
                             }
                         } catch (Exception e) {
@@ -5220,7 +5220,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
             timeConnectThread = null;
             timeConnectSec = 0;
             // Drops ticks already queued so no stale tick arrives after the counter is reset.
-            myHandler.removeMessages(1234);
+            myHandler.removeMessages(CONNECT_TIME_UPDATE);
         }
     }
 
