@@ -1676,8 +1676,8 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
 
             }
             @Override
-            public void CB_LocalPlayH264(String did, int gwChannel, int localPlayHdl, byte[] videoData, int dataLen, int encodeType, int timestamp, int seq) {
-                super.CB_LocalPlayH264(did, gwChannel, localPlayHdl, videoData, dataLen, encodeType, timestamp, seq);
+            public void CB_LocalPlayH264(String did, int gwChannel, int localPlayHdl, byte[] videoData, int dataLen, int time, int frameType, int seq) {
+                super.CB_LocalPlayH264(did, gwChannel, localPlayHdl, videoData, dataLen, time, frameType, seq);
                 // Frames arriving while nothing is playing are dropped before any decoder work.
                 if (crntPlayItem ==null||!isPlaying) { //不在回放中
                     return;
@@ -1693,13 +1693,13 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 // Copies exactly dataLen bytes, so the decoder gets an array sized to the frame.
                 byte[] data = new byte[dataLen];
                 System.arraycopy(videoData, 0, data, 0, dataLen);
-                putH26xData2AvcDec(data, timestamp, dataLen, encodeType);
+                putH26xData2AvcDec(data, frameType, dataLen, time);
             }
 
             @Override
-            public void CB_PeerPlayH264(String did, int gwChannel, int peerPlayHdl, byte[] videoData, int dataLen, int encodeType, int timestamp, int seq) {
-                super.CB_PeerPlayH264(did, gwChannel, peerPlayHdl, videoData, dataLen, encodeType, timestamp, seq);
-                LogUtils.log("VideoData: did="+did+", sit="+gwChannel+", aviHandle="+peerPlayHdl+",frameLen="+dataLen+", time="+encodeType+", frameType="+timestamp+", frameNo="+seq);
+            public void CB_PeerPlayH264(String did, int gwChannel, int peerPlayHdl, byte[] videoData, int dataLen, int time, int frameType, int seq) {
+                super.CB_PeerPlayH264(did, gwChannel, peerPlayHdl, videoData, dataLen, time, frameType, seq);
+                LogUtils.log("VideoData: did="+did+", sit="+gwChannel+", aviHandle="+peerPlayHdl+",frameLen="+dataLen+", time="+time+", frameType="+frameType+", frameNo="+seq);
                 if (crntPlayItem ==null||!isPlaying) { //不在回放中
                     return;
                 }
@@ -1711,7 +1711,7 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
                 startHwDec(did, gwChannel, peerPlayHdl, rotate);
                 byte[] data = new byte[dataLen];
                 System.arraycopy(videoData, 0, data, 0, dataLen);
-                putH26xData2AvcDec(data, timestamp, dataLen, encodeType);
+                putH26xData2AvcDec(data, frameType, dataLen, time);
             }
 
             @Override
@@ -4168,11 +4168,11 @@ public class MultiDevsDataAty extends BaseMultiDevP2PAty implements AbsListView.
     /**
      * Data is dropped unless a decoder exists and playback is on.
      */
-    private void putH26xData2AvcDec(byte[] data, int datalen, int frmType, int lenOffst) {
+    private void putH26xData2AvcDec(byte[] data, int frameType, int datalen, int time) {
         synchronized (IlnkAvcDecHandle) {
             if (avcDec != null)
                 if (isPlaying) {
-                    avcDec.putData(data, datalen, frmType, lenOffst);
+                    avcDec.putData(data, frameType, datalen, time);
                 }
         }
     }

@@ -2898,11 +2898,11 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     /**
      * Data is silently discarded when no decoder is running.
      */
-    private void putH26xData2AvcDec(byte[] avData, int avDataLen, int timeMS, int formatType){
+    private void putH26xData2AvcDec(byte[] avData, int frameType, int avDataLen, int timeMS){
 
         synchronized (IlnkAvcDecHandle) {
             if (avcDec != null) {
-                avcDec.putData(avData, avDataLen, timeMS, formatType);
+                avcDec.putData(avData, frameType, avDataLen, timeMS);
             }
         }
     }
@@ -3334,9 +3334,9 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
 
             //实时流h264数据处理
             @Override
-            public void CB_LiveH264(String did, int sit, int stream, byte[] vidMjpgDataP, int vidMjpgLenP, int times, int framNmb, int nframeType) {
-                super.CB_LiveH264(did, sit, stream, vidMjpgDataP, vidMjpgLenP, times, framNmb, nframeType);
-                LogUtils.log("----->frameType="+framNmb+",frameLen="+vidMjpgLenP);
+            public void CB_LiveH264(String did, int sit, int stream, byte[] vidMjpgDataP, int vidMjpgLenP, int times, int frameType, int extra) {
+                super.CB_LiveH264(did, sit, stream, vidMjpgDataP, vidMjpgLenP, times, frameType, extra);
+                LogUtils.log("----->frameType="+frameType+",frameLen="+vidMjpgLenP);
                 if (mDevice == null){
                     return;
                 }
@@ -3348,7 +3348,7 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
                     // keeps the callback's buffer.
                     byte[] vidH26xDataP = new byte[vidMjpgLenP];
                     System.arraycopy(vidMjpgDataP, 0, vidH26xDataP, 0, vidMjpgLenP);
-                    putH26xData2AvcDec(vidH26xDataP, framNmb, vidMjpgLenP, times);
+                    putH26xData2AvcDec(vidH26xDataP, frameType, vidMjpgLenP, times);
                 }
             }
 
