@@ -287,10 +287,9 @@ public class DevAccessMgrAty extends BaseP2PAty {
         // unchanged does nothing and shows no message.
         if (newPwd1!=null && !newPwd1.isEmpty() && !newPwd1.equals(mDevice.getPwd())) {
             LogUtils.log("pwd changed---");
-            // The local copy is updated only when the new password is sent to the device.
-
-            // When online, the new user and password go to the device. When offline, the session
-            // for this device is restarted, and the password is not sent in that branch.
+            // When online, the new password is kept and goes to the device with the user. When
+            // offline, only the session for this device is restarted; the password is neither
+            // sent nor kept.
             if (isOnline) {
                 mDevice.setPwd(newPwd1);
                 DevUserBean devUser = new DevUserBean(mDevice.getUser(), newPwd1);
