@@ -388,12 +388,13 @@ public class LiveTest {
 
     @Test
     public void firstFrameLargerThanTheBufferIsShown() throws Exception {
-        // a camera at a high resolution, not streaming yet: its first frame is over 128 KiB
+        // a high-resolution camera that streams nothing else here: its first frame is over 128 KiB
+        String hiRes = "ABC-678901-HIRES";
         IlnkService.start(app);
         waitFor(5000, () -> IlnkConstant.isIlnkLibP2pOK);
-        MyApp.gFriendsMgr.gDevlistAddDevs(Collections.singletonList(IlnkUtils.buildDevice(TWIN, null, "twin4567")));
+        MyApp.gFriendsMgr.gDevlistAddDevs(Collections.singletonList(IlnkUtils.buildDevice(hiRes, null, null)));
         Intent intent = new Intent(app, LiveSingleAty.class);
-        intent.putExtra("key_dev_info", twin());
+        intent.putExtra("key_dev_info", MyApp.gFriendsMgr.gDeviceGet(0, hiRes, -1));
         intent.putExtra("key_is_monitor", true);
         live = Robolectric.buildActivity(LiveSingleAty.class, intent).setup();
         LiveSingleAty aty = (LiveSingleAty) live.get();
@@ -408,7 +409,7 @@ public class LiveTest {
         big.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         assertTrue(jpeg.size() > 128 * 1024);
         for (SimpleIpcLibCallBack cb : appCallBacks()) {
-            cb.CB_LiveMjpg(TWIN, twin().getSit(), 0, jpeg.toByteArray(), jpeg.size(), 0, 0);
+            cb.CB_LiveMjpg(hiRes, 0, 0, jpeg.toByteArray(), jpeg.size(), 0, 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1280, ((MjpegView) aty.findViewById(R.id.livesinglemj_mjpgview)).getBitmap().getWidth());
