@@ -103,6 +103,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Live screen with two playback panes, P and S, backed by the main device mDevice and the sub
@@ -2533,15 +2534,16 @@ public class LiveDoubleAty extends BaseP2PAty implements CtrlLayout.AnimationLis
     }
 
     private String getStrOfData(int oparation, int currentNum) {
-        // Decimal units: 2,345,000 gives fMB 2 and fKB 345, shown as "2.345MB"; oparation 0 drops
-        // the downloading prefix.
+        // Decimal units: 2,345,000 gives fMB 2 and fKB 345, shown as "2.345MB", and 1,005,000
+        // "1.005MB"; oparation 0 drops the downloading prefix.
         int fMB = currentNum / (1000 * 1000);
         int fKB = (currentNum - fMB * 1000 * 1000) / 1000;
+        String sKB = String.format(Locale.US, "%03d", fKB);
         String sTipsStr = "";
         if (oparation == 0)
-            sTipsStr = fMB + "." + fKB + "MB";
+            sTipsStr = fMB + "." + sKB + "MB";
         else
-            sTipsStr = getString(R.string.tips_downloading) + fMB + "." + fKB + "MB";
+            sTipsStr = getString(R.string.tips_downloading) + fMB + "." + sKB + "MB";
         // A count of zero always yields the finish text, whatever the operation.
         if (currentNum == 0)
             sTipsStr = getString(R.string.file_download_finish);
