@@ -105,17 +105,19 @@ public class PlayBackSingleAty extends BaseP2PAty {
     @Override
     protected void onPause() {
         super.onPause();
-        if (isFinishing() && playWin != null) {
-            playWin.stop();
-            if (isVideo) {
-                cmdLocalAudioOnOff(0);
-            }
-            playWin = null;
+        if (isFinishing()) {
+            stopPlay();
         }
     }
 
     @Override
     protected void onDestroy() {
+        stopPlay();
+        super.onDestroy();
+    }
+
+    /** Stops the player and the phone's audio once; later calls find no player. */
+    private void stopPlay() {
         if (playWin != null) {
             playWin.stop();
             if (isVideo) {
@@ -123,7 +125,6 @@ public class PlayBackSingleAty extends BaseP2PAty {
             }
             playWin = null;
         }
-        super.onDestroy();
     }
 
     /** The play button shows stopped; the player can end after onDestroy has unbound it. */
