@@ -121,15 +121,7 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
         startSearchNew();
         if (disposables.size() == 0) {
             // The earlier timer ended at 100, so this search needs a new one and a reset bar.
-            progressVal = 0;
-            progressBar.setProgress(0);
-            progressBar.setVisibility(View.VISIBLE);
-            lyBgEnable.setVisibility(View.VISIBLE);
-            showEmpty(false);
-            disposables.add(getTimerObservable()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(getTimerObserver()));
+            restartProgress();
         }
     }
 
@@ -277,21 +269,12 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
                 finish();
                 break;
             case R.id.iv_refresh:
-                showEmpty(false);
-                progressBar.setProgress(0);
-                progressVal = 0;
                 emptyView.setVisibility(View.GONE);
                 btnAddConfirm.setEnabled(true);
 
-                progressBar.setVisibility(View.VISIBLE);
-                lyBgEnable.setVisibility(View.VISIBLE);
-
                 startSearchNew();
                 // updateProgress cleared the earlier timer at 100, so a refresh needs a new one.
-                disposables.add(getTimerObservable()
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(getTimerObserver()));
+                restartProgress();
 
                 break;
             case R.id.addsearch_confirm:
@@ -387,6 +370,19 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
         if(searchThreadNew != null){
             searchThreadNew.interrupt();
         }
+    }
+
+    /** The bar starts again from 0, over the list, with a new timer. */
+    private void restartProgress() {
+        showEmpty(false);
+        progressBar.setProgress(0);
+        progressVal = 0;
+        progressBar.setVisibility(View.VISIBLE);
+        lyBgEnable.setVisibility(View.VISIBLE);
+        disposables.add(getTimerObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(getTimerObserver()));
     }
 
     private synchronized void updateProgress() {
