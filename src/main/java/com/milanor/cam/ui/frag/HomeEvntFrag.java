@@ -1014,8 +1014,7 @@ public class HomeEvntFrag extends BaseMyFrag implements AbsListView.OnScrollList
     /**
      * Adds a record unless one with the same name (case-insensitive, existing name trimmed), the
      * same camera ID and the same onPeer flag is already present. Returns 1 when added and 0 when
-     * skipped. Each call
-     * scans the whole list, so merging n records costs about n² comparisons.
+     * skipped. Each call scans the whole list, so merging n records costs about n² comparisons.
      */
     private int listKickRepeatAdd(List<PlayBackFileBean> dstList, String p2pId, int sit, boolean onPeer, int type, String recName, int recSize) {
         int ret = 1;
