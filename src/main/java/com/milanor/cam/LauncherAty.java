@@ -575,12 +575,12 @@ public class LauncherAty extends BaseMyAty implements UNADSplashAdLoader.UNADSpl
                 okCnt++;
             }
         }
-        // Start-up continues only if every requested permission was granted. Otherwise nothing
-        // moves on from here.
+        // Start-up continues only if every requested permission was granted. Otherwise the
+        // missing ones are shown and nothing moves on from here.
         if(okCnt == basePermissionReqList.size()) {
             toGo();
         } else {
-            getString(R.string.permission_need);
+            getContextDelegate().showToast(getString(R.string.permission_need) + rejected);
         }
     });
     /**
