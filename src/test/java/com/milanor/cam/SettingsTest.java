@@ -325,6 +325,29 @@ public class SettingsTest {
         assertTrue(aty.isFinishing());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownConfigGoesBackWithThePhonesLanguageAndNotAnotherCamerasConfig() throws Exception {
+        settings();
+        waitFor(1000, () -> state("opr") != null && "1".equals(state("opr").split(",")[7]));
+        assertEquals("1", state("opr").split(",")[7]); // English, as the screen's language list numbers it
+        String own = state("opr");
+        SysOprBean other = new SysOprBean(0, 45, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        for (com.lanviren.callback.SimpleIpcLibCallBack cb : (List<com.lanviren.callback.SimpleIpcLibCallBack>)
+                StartTest.field(IlnkService.class, "appCallBacks").get(null)) {
+            cb.CB_SysOprPolicy("ABC-234567-KLMNP", 1, 0, other); // the reply to another screen's request to Garage
+        }
+        waitFor(1000, () -> false);
+        assertEquals(own, state("opr"));
+    }
+
+    @Test
+    public void screenOfACameraNotInTheListCloses() throws Exception {
+        // as when Android brings the screen back in a new process, before the service has listed the cameras
+        Intent intent = new Intent().putExtra("key_dev_info", IlnkUtils.buildDevice(FRONT)).putExtra("key_dev_online", true);
+        assertTrue(open(DevSettingEntryAty.class, intent).isFinishing());
+    }
+
     // ---- DevAccessMgrAty ----
 
     @Test

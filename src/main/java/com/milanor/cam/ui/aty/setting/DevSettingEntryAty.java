@@ -313,17 +313,18 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                         updateDevStatus();
                         break;
                     // Every time the config arrives, the device language is overwritten from the
-                    // phone locale (1 when the language code contains "zh", otherwise 0), and the
-                    // whole bean is sent back with command 0/0.
+                    // phone locale (0, Chinese, when the language code contains "zh", otherwise 1,
+                    // English, as langList numbers them), and the whole bean is sent back with
+                    // command 0/0.
                     case MSG_UPDATE_OPR: {
                         updateSysOpr();
                         String language = getActivity().getResources().getConfiguration().locale.getLanguage();
                         LogUtils.log("language=" + language);
                         if (language.contains("zh")) {
-                            mSysOprBean.setLanguage(1);
+                            mSysOprBean.setLanguage(0);
                             LogUtils.log("oprBean=" + mSysOprBean.getLanguage());
                         } else {
-                            mSysOprBean.setLanguage(0);
+                            mSysOprBean.setLanguage(1);
                         }
                         IlnkApiMgr.AsynCmdSend(mDevice.getDevId(), mDevice.getSit(), 0, 0, mSysOprBean);
 
@@ -1860,10 +1861,10 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                 super.CB_SysOprPolicy(did, sit, ret, sysOpr);
                 if (mDevice != null && IlnkUtils.isSameId(mDevice.getDevId(), did)) {
                     LogUtils.log("sysOpr : " + sysOpr.toString());
-                }
-                mSysOprBean = sysOpr;
-                if (mSysOprBean != null) {
-                    mHandler.sendEmptyMessage(MSG_UPDATE_OPR);
+                    mSysOprBean = sysOpr;
+                    if (mSysOprBean != null) {
+                        mHandler.sendEmptyMessage(MSG_UPDATE_OPR);
+                    }
                 }
             }
 
@@ -1945,7 +1946,10 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
     protected void onResume() {
         super.onResume();
         // Queries are sent again on each return to the screen. The name is re-read because rename
-        // and other screens update mDevice.
+        // and other screens update mDevice, which is null once onP2PStatusChanged found the
+        // device gone from the list and closed the screen.
+        if (mDevice == null)
+            return;
         if (mDevice.isOnline()) {
             getDevStatus(false);
             getWifi();
