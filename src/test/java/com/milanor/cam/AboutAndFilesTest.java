@@ -133,6 +133,9 @@ public class AboutAndFilesTest {
                 ((TextView) agreement.findViewById(R.id.tv_content)).getText().toString());
         agreement.findViewById(R.id.btn_ok).performClick();
         assertFalse(agreement.isShowing());
+        page.findViewById(R.id.tv_yinsi).performClick(); // the link below opens it too
+        assertTrue(ShadowDialog.getLatestDialog() != agreement && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 
         row(page, R.id.tb_00, 2).performClick();
         Intent folder = nextStarted();
@@ -155,6 +158,9 @@ public class AboutAndFilesTest {
         assertEquals("V1.0.0", text(about.getWindow().getDecorView(), R.id.tv_version));
         assertEquals(MyApp.p2pParam.getP2pID(), text(about.getWindow().getDecorView(), R.id.tv_appidval));
 
+        about.findViewById(R.id.tv_xieyi).performClick(); // the link below opens it as the row does
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         row(about.getWindow().getDecorView(), R.id.tb_00, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         waitFor(1500, () -> about.isFinishing() && tab.isFinishing());

@@ -408,6 +408,7 @@ public class AboutAty extends BaseMyAty implements UITableView.TableClickListene
             case R.id.tv_xieyi:
             case R.id.tv_yinsi:
                 bd.putString("url", "https://www.vendor.example/privacy/");
+                UserAgreementDialogShow();
                 break;
 
             case R.id.tv_appidval:

@@ -451,6 +451,7 @@ public class HomeAboutFrag extends BaseMyFrag implements UITableView.TableClickL
             case R.id.tv_xieyi:
             case R.id.tv_yinsi: {
                 mBundle.putString("url", "https://www.vendor.example/privacy/");
+                UserAgreementDialogShow();
             }
             break;
             case R.id.tv_appidval: {
