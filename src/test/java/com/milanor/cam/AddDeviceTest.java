@@ -174,6 +174,7 @@ public class AddDeviceTest {
         while (!FRONT.equals(((IlnkDevice) list.getItemAtPosition(pos)).getDevId())) {
             pos++;
         }
+        assertEquals("Front door", ((IlnkDevice) list.getItemAtPosition(pos)).getDevName()); // the name it gives
         list.performItemClick(null, pos, 0);
         Intent open = nextStarted(search);
         assertEquals(AddOnlineDevAty.class.getName(), open.getComponent().getClassName());
@@ -264,11 +265,14 @@ public class AddDeviceTest {
     public void bluetoothCameraGetsHomeWifiAndIsAdded() throws Exception {
         start();
         SimBleCamera.offer(app, NEW);
-        AddDevByBleAty ble = Robolectric.buildActivity(AddDevByBleAty.class).setup().get();
+        ActivityController<AddDevByBleAty> bleScreen = Robolectric.buildActivity(AddDevByBleAty.class).setup();
+        AddDevByBleAty ble = bleScreen.get();
         ble.findViewById(R.id.ble_btn_blesearch).performClick();
         ListView found = ble.findViewById(R.id.addble_lstvw_ble);
         waitFor(2000, () -> found.getCount() > 0);
         assertEquals(NEW, found.getItemAtPosition(0));
+        ble.findViewById(R.id.ble_tv_ssid).performClick(); // the system's Wi-Fi picker, and back
+        bleScreen.pause().stop().restart().start().resume();
 
         type(ble, R.id.et_psk, "home1234");
         ble.findViewById(R.id.addble_btn_cfgwifi).performClick();

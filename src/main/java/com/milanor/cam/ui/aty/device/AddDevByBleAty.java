@@ -375,13 +375,13 @@ public class AddDevByBleAty extends BaseMyAty {
     }
 
     /**
-     * Leaving the foreground abandons any search, pairing target or config in progress. It also
-     * unregisters both receivers, so their broadcasts no longer reach this screen.
+     * Leaving the foreground abandons any search or config in progress; the pairing target stays
+     * for the Wi-Fi picker's return. It also unregisters both receivers, so their broadcasts no
+     * longer reach this screen.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        bleTagDev = null;
         bleIsConn = false;
         BleRcvUnReg();
         unRegisteSvcReceiver();
@@ -391,6 +391,7 @@ public class AddDevByBleAty extends BaseMyAty {
 
     @Override
     protected void onDestroy() {
+        bleTagDev = null;
         disposables.clear();
         if (bluetoothGatt != null) {
             bluetoothGatt.close();

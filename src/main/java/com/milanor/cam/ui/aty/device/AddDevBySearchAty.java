@@ -434,7 +434,7 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
     /**
      * Runs on the UI thread, posted from NewSearchThread.
      */
-    private void onNewDevSearched(int position, String did, String ip, int type){
+    private void onNewDevSearched(int position, String did, String name, String ip, int type){
         if(StringUtils.isEmpty(did)){
             getContextDelegate().showToast(R.string.pppp_status_invalid_id);
             return;
@@ -445,7 +445,6 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
             return;
         }
 
-        String name = ip;
         // Placeholder node names are replaced by the default device name; an empty one becomes
         // "Ipc" plus the result index, for example "Ipc2".
         if(name.equalsIgnoreCase("noMac")||name.equalsIgnoreCase("oldNode")){
@@ -503,7 +502,7 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
                     XLog.d(TAG, nodes[i].toString());
 
                     final String did = IlnkUtils.formatP2pID(nodes[i].getsID().trim());
-                    nodes[i].getsName().trim();
+                    final String name = nodes[i].getsName().trim();
                     final String ip = nodes[i].getsIP().trim();
                     final int type = nodes[i].getiType();
                     LogUtils.log("onSearchResult :"+i+","+nodes.toString());
@@ -516,7 +515,7 @@ public class AddDevBySearchAty extends BaseMyAty implements AdapterView.OnItemCl
                         AddDevBySearchAty.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onNewDevSearched(index, did, ip, type);
+                                onNewDevSearched(index, did, name, ip, type);
 
                             }
                         });
