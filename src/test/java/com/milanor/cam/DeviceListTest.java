@@ -29,7 +29,9 @@ import com.lanviren.bean.P2pNodeBase;
 import com.lanviren.callback.SimpleIpcLibCallBack;
 import com.lanviren.database.TbIlnkDev;
 import com.lanviren.utils.IlnkUtils;
+import com.milanor.cam.adapter.DevBigAdapter;
 import com.milanor.cam.base.BaseMyAty;
+import com.milanor.cam.constants.SystemValue;
 import com.milanor.cam.base.BaseMyFrag;
 import com.nicky.framework.bean.EdwinEvent;
 import com.milanor.cam.ui.aty.DevVCardAty;
@@ -290,6 +292,25 @@ public class DeviceListTest {
         Intent wifi = nextStarted();
         assertEquals(SetWifiAty.class.getName(), wifi.getComponent().getClassName());
         assertEquals(FRONT, ((IlnkDevice) wifi.getExtras().getParcelable("key_dev_info")).getDevId());
+    }
+
+    @Test
+    public void learnModeCardOfATypeNineNodeShowsThatNode() throws Exception {
+        HomeDevicesFrag frag = start();
+        add(cam(FRONT, null), cam(GARAGE, null));
+        assertNotNull(card(frag, FRONT));
+        SystemValue.appIlnkMode = 1; // as saved under key_app_mode
+        try {
+            listed(GARAGE).setType(9);
+            MyApp.gFriendsMgr.gDevlistDelByID(FRONT);
+            // the manager's whole list, as the page gives it after a delete: Front door's row shows Garage
+            RecyclerView rv = frag.getView().findViewById(R.id.rv_dev);
+            ((DevBigAdapter) rv.getAdapter()).setNewData(MyApp.gFriendsMgr.devArrayList);
+            View row = card(frag, FRONT); // mode 1 leaves the row's id text as it was
+            assertEquals(listed(GARAGE).getDevName(), text(row, R.id.tv_name));
+        } finally {
+            SystemValue.appIlnkMode = 0;
+        }
     }
 
     @Test

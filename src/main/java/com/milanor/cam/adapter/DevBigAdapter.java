@@ -57,12 +57,11 @@ public class DevBigAdapter extends BaseQuickAdapter<IlnkDevice, DevBigAdapter.De
 		helper.ivWlanSignal.setVisibility(View.GONE);
 		// When appIlnkMode is 0, every card shows its name and device id.
 		if (SystemValue.appIlnkMode != 0) {
-			// Type 9 returns here, so status, background and click listeners keep whatever the
-			// recycled row last showed.
+			// Type 9 skips the menu settings below; its name, status, background and click
+			// listeners are set as for the other nodes.
 			if (item.getType() == 9) {
 				LogUtils.log("[" + item.getSubDevId() + ":" + item.getDevId() + "-->" + item.getType());
 				//父节点显示一些信息就行
-				return;
 			} else if (item.getType() == 7 || item.getType() == 8) { //子节点,不需要日志
 				helper.lyLog.setVisibility(View.GONE);
 				LogUtils.log("[" + item.getSubDevId() + ":" + item.getDevId() + "-->" + item.getType());
