@@ -107,9 +107,10 @@ public class LogReporter {
                     switch (msg.what) {
                         case 2:
                             // The batch is persisted before upload so it survives until a
-                            // successful upload deletes it.
+                            // successful upload deletes it. Offline, the timer ends and the next
+                            // scheduleFlush arms another.
+                            scheduled = false;
                             if (NetworkMonitor.getInstance().isNetworkAvailable()) {
-                                scheduled = false;
                                 List<LogEntry> batch = LogCache.fetchBatch();
                                 LogCache.persist(batch);
                                 upload(batch, true);
