@@ -286,7 +286,10 @@ public class DevSettingEntryAty extends BaseP2PAty implements UITableView.TableC
                         updateBottomStatus(2, null);
                         break;
                     case SHOW_QRCODE_BITMAP:
-                        ivQrCode.setImageBitmap(qrBitmap);
+                        // the code may be drawn after the screen is gone and its views unbound
+                        if (!isDestroyed()) {
+                            ivQrCode.setImageBitmap(qrBitmap);
+                        }
                         break;
                     case MSG_UPDATE_WIFI:
                         if (mWifiSettingBean != null) {
