@@ -364,7 +364,7 @@ public class SettingsTest {
 
             ((EditText) aty.findViewById(R.id.et_old_pwd)).setText("888888");
             click(aty, R.id.accesss_confirm);
-            waitFor(1000, () -> "abc123".equals(state("pwd")));
+            waitFor(1000, () -> "abc123".equals(state("pwd")) && app.getString(R.string.tips_success_setdev).equals(toast()));
             assertEquals("abc123", state("pwd"));
             assertEquals(app.getString(R.string.tips_success_setdev), toast());
             assertEquals("abc123", saved().getPwd());
@@ -503,7 +503,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.sd_status_ready, "30.0 GB"), status.getText().toString());
         tap(aty, app.getString(R.string.sd_format));
         click(dialog(aty, "__SD_FORMAT__"), R.id.dlg_btn_ok);
-        waitFor(2000, () -> "".equals(state("sd.rec")));
+        waitFor(2000, () -> "".equals(state("sd.rec")) && toast() != null);
         assertEquals("", state("sd.rec"));
         assertEquals(app.getString(R.string.sd_format_done), toast());
 
